@@ -1,0 +1,15 @@
+package in.ixvorio.schoolapp.model;
+
+import android.content.Context;
+
+import com.orm.SugarRecord;
+
+/**
+ * Sugar ORM entity declaring no fields of its own. The constructor only passes the Context to
+ * SugarRecord.
+ */
+public class HolidayModel extends SugarRecord<HolidayModel> {
+    public HolidayModel(Context context) {
+        super(context);
+    }
+}
