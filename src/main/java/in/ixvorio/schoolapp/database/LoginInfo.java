@@ -98,10 +98,16 @@ public class LoginInfo extends SugarRecord<LoginInfo> {
     }
 
     /**
+     * Sugar ORM creates and loads records through the no-argument constructor.
+     */
+    public LoginInfo() {
+    }
+
+    /**
      * Minimal constructor; every field keeps its Java default until it is set or loaded.
      */
     public LoginInfo(Context context) {
-        super(context);
+        super();
     }
 
 
@@ -111,7 +117,7 @@ public class LoginInfo extends SugarRecord<LoginInfo> {
      */
     public LoginInfo(Context context,int role_id,String access_rights, String name, String UserIdentityKey, String SchoolName, String sectioncode, String classcode, String imagepath, String Schoollogo, String profileback) {
 
-        super(context);
+        super();
         this.role_id=role_id;
         // Goes through the setter, unlike the other assignments, but it has the same effect.
         this.setAccessrights(access_rights);

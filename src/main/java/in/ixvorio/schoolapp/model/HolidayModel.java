@@ -10,6 +10,6 @@ import com.orm.SugarRecord;
  */
 public class HolidayModel extends SugarRecord<HolidayModel> {
     public HolidayModel(Context context) {
-        super(context);
+        super();
     }
 }
