@@ -156,8 +156,11 @@ public final class Host {
         ((EditText) login.findViewById(R.id.email)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         waitFor(() -> login.getSharedPreferences("regid", Context.MODE_PRIVATE).contains("registrationid"), 5000);
-        login.findViewById(R.id.sign_in_button).performClick();
-        return waitForScreen(30000);
+        View signIn = login.findViewById(R.id.sign_in_button);
+        signIn.performClick();
+        // the login screen disables the button while it talks to the server
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || signIn.isEnabled(), 30000);
+        return nextScreen();
     }
 
     /** Starts the app and signs in; returns the landing screen (or whatever screen follows the login). */
@@ -167,7 +170,8 @@ public final class Host {
 
     /** Taps the drawer's row with this label; returns the screen it starts, or null when it stays. */
     public static Activity drawer(Activity landing, String label) {
-        RecyclerView list = (RecyclerView) landing.findViewById(R.id.drawerList);
+        // the drawer fragment's list takes the id of the <fragment> tag that holds it
+        RecyclerView list = (RecyclerView) landing.findViewById(R.id.fragment_navigation_drawer);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
