@@ -27,15 +27,11 @@ def day_of(text):
 # ---- student and parent ---------------------------------------------------------------------
 
 def visible_to(item, student, day):
-    """A published notice-board item that is active on the day and meant for the student."""
-    if item.get('Verified') != 2 or not item.get('IsActive'):
-        return False
-    if not parse_date(item['StartDate']) <= day <= parse_date(item['EndDate']):
-        return False
-    if item.get('Public'):
-        return True
-    return (str(item.get('ClassId')) == str(student['ClassId'])
-            and item.get('SectionId') in (None, student['SectionId']))
+    """An item the notice board shows the student (approved, active, public or meant for them) that
+    is on during the day."""
+    from notice import Viewer, meant_for  # notice.py is loaded after this module
+    return (meant_for(item, Viewer(role='student', student=student))
+            and parse_date(item['StartDate']) <= day <= parse_date(item['EndDate']))
 
 
 def latest_item(kind, student, day, system):

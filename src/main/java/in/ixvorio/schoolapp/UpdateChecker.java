@@ -1,8 +1,9 @@
 /*
  * Asks the app store for the newest published version of this app and offers an update when it is
  * newer than the installed versionName. The store's details page for the package answers 200 with
- * the version as plain text ("Varies with device" when several APKs are published) or 404 when the
- * app is not published. A version the user declined is not offered again.
+ * the version in its itemprop="softwareVersion" element ("Varies with device" when several APKs
+ * are published) or 404 when the app is not published. A version the user declined is not offered
+ * again.
  */
 package in.ixvorio.schoolapp;
 
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UpdateChecker implements ASyncCheckResult, UpdateCheckerResult {
 
@@ -31,6 +34,7 @@ public class UpdateChecker implements ASyncCheckResult, UpdateCheckerResult {
     public static final String STORE_URL = "https://play.google.com/store/apps/details?id=";
     private static final String PREFERENCES = "update_checker";
     private static final String KEY_DECLINED = "declined_version";
+    private static final Pattern SOFTWARE_VERSION = Pattern.compile("itemprop=\"softwareVersion\"[^>]*>\\s*([^<]*?)\\s*<");
 
     /**
      * The checker made last; start() runs it, so a screen may call start() on the class.
@@ -76,7 +80,8 @@ public class UpdateChecker implements ASyncCheckResult, UpdateCheckerResult {
                         text.append(line);
                     }
                     reader.close();
-                    body = text.toString().trim();
+                    Matcher version = SOFTWARE_VERSION.matcher(text);
+                    body = version.find() ? version.group(1) : text.toString().trim();
                 }
                 connection.disconnect();
             } catch (IOException e) {

@@ -645,8 +645,11 @@ public class ApplyLeaveActivity extends AppCompatActivity implements InterfacesA
                 leaveObject.put("LeaveToDate", toDateText.getTag());
                 if (!isSameDay)
                     leaveObject.put("ToDateStatus", leaveDurationTo);
-                else
-                    leaveObject.put("ToDateStatus", leaveDurationFrom);
+                else {
+                    // a one-day leave shows only the "to" status spinner
+                    leaveObject.put("FromDateStatus", leaveDurationTo);
+                    leaveObject.put("ToDateStatus", leaveDurationTo);
+                }
                 leaveObject.put("TotalLeaveCount", dayCount);
 
                 leaveObject.put("VerifiedComment", input_remarks.getText().toString().trim());

@@ -436,10 +436,11 @@ private boolean work;
 					if(info.getRole_id()==Constants.return_teacher(info.getCmserp())){
 						List<assignedsubjects> sections5   =	Select.from(assignedsubjects.class)
 								.where(
-										Condition.prop("classcode").eq(classid),
-										Condition.prop("sectioncode").eq(sectionid)).list();
+										Condition.prop("classcode").eq(classid)).list();
 						for(int i=0;i<sections5.size();i++){
 							assignedsubjects s=sections5.get(i);
+							if(map_subjects.contains(s.getSubjectcode()))
+								continue;
 							ar_populate_spinnersubject.add(s.getSubjectname());
 							map_subjects.add(s.getSubjectcode());
 						}

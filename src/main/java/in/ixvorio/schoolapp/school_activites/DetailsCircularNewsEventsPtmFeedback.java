@@ -272,8 +272,8 @@ public class DetailsCircularNewsEventsPtmFeedback extends AppCompatActivity impl
 
         txt_title.setSelected(true);
         txt_desc = (TextView) findViewById(R.id.txt_desc);
-        viewBtn.setBackgroundColor(color);
-        downloadBtn.setBackgroundColor(color);
+        viewBtn.setBackgroundColor(ContextCompat.getColor(ctx, color));
+        downloadBtn.setBackgroundColor(ContextCompat.getColor(ctx, color));
 
         progressbar.setOnClickListener(DetailsCircularNewsEventsPtmFeedback.this);
         tap_to_retry.setOnClickListener(DetailsCircularNewsEventsPtmFeedback.this);

@@ -228,7 +228,7 @@ public class HealthStatus extends AppCompatActivity {
 					String L="L";
 					if(info.getCmserp()==1) L="";
 					String left = avoid_null(joe, "EyeVision"+L);
-					String right = avoid_null(joe, "EyeVision"+L);
+					String right = avoid_null(joe, "EyeVision"+L.replace("L", "R"));
 					subj_marks1.setText(left);
 					subj_marks2.setText(right);
 					txt_design.setText("E");

@@ -1037,10 +1037,11 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
         }
         txtNoDetails.setVisibility(View.GONE);
         listUnittest.setVisibility(View.VISIBLE);
-        // The footer is added only when more than 30 tests are held and moredata is still true, as
-        // with 60 tests after two full pages; a list of 1 to 30 tests has the footer removed.
-        if (mListUnitTest.size() > 30 && moredata) {
-            listUnittest.addFooterView(btnLoadMore);
+        // The footer is offered once a full page of 30 tests is held and moredata is still true;
+        // a list of 1 to 29 tests has the footer removed.
+        if (mListUnitTest.size() >= 30 && moredata) {
+            if (listUnittest.getFooterViewsCount() == 0)
+                listUnittest.addFooterView(btnLoadMore);
         } else if (mListUnitTest.size() == 0) {
             // The empty-list text depends on role: a teacher still missing a class, section or
             // subject gets the selection prompt, and everyone else gets "No Data Found".

@@ -252,7 +252,7 @@ public class TabHealth extends Fragment {
                         L = "";
                     }
                     String left = avoid_null(joe, "EyeVision" + L);
-                    String right = avoid_null(joe, "EyeVision" + L);
+                    String right = avoid_null(joe, "EyeVision" + L.replace("L", "R"));
 
                     subj_marks1.setText(left);
                     subj_marks2.setText(right);
