@@ -1,0 +1,84 @@
+package in.ixvorio.schoolapp.dashboard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import in.ixvorio.schoolapp.R;
+import in.ixvorio.schoolapp.host.Host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the dashboard tests ask the school server directly, and where they look on the landing screen. */
+final class School {
+
+    private School() {
+    }
+
+    static JSONObject call(String path, Object body) {
+        Host.ensureServer();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://cmsapi.school.example/" + path).openConnection();
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes("UTF-8"));
+                }
+            }
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    text.write(buffer, 0, n);
+                }
+            }
+            return new JSONObject(text.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(path, e);
+        }
+    }
+
+    /** Marks students for a day on the ERP server: the codes are ERP's (1 present, 2 leave, 3 absent). */
+    static void mark(LocalDate day, String ids, String codes) {
+        String when = day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        JSONObject answer = call("ACEAttendance.svc/MarkAttendance/erp.admin/" + ids + "/" + when + "/" + codes, null);
+        if (!answer.optBoolean("IsSucess")) {
+            throw new IllegalStateException(answer.toString());
+        }
+    }
+
+    static JSONArray notifications(int userId) throws Exception {
+        return call("Notification/UserNotifications/" + userId, null).getJSONArray("ResponseData");
+    }
+
+    /** The dashboard shown last in the landing screen's content frame. */
+    static Fragment dashboard(Activity landing) {
+        List<Fragment> shown = ((AppCompatActivity) landing).getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getId() == R.id.content_frame) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app asked for, without opening it. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
