@@ -15,7 +15,7 @@ Conventions for the modules in this folder:
   is 'GET', 'POST' or 'ANY'. host='...' limits a route to one host, for two servers sharing a path.
 - req.method, req.host, req.path, req.query (dict, first value of each name), req.body (parsed
   JSON, or a dict for a form post, or None), req.raw (bytes), req.headers.
-- A handler returns a dict or list (sent as JSON), or reply(status, body, content_type).
+- A handler returns a dict or list (sent as JSON), or reply(status, body, content_type, headers).
   ok(data) and fail(message) build the {IsSucess, Message, ResponseData} envelope the app reads.
 - DATA is the school (school.json); hold LOCK while changing it. The helpers below (find, today,
   date formats, attendance codes, names) are shared by all modules.
@@ -50,12 +50,12 @@ def route(method, pattern, host=None):
 
 
 class Reply:
-    def __init__(self, status, body, content_type='application/json; charset=utf-8'):
-        self.status, self.body, self.content_type = status, body, content_type
+    def __init__(self, status, body, content_type='application/json; charset=utf-8', headers=None):
+        self.status, self.body, self.content_type, self.headers = status, body, content_type, headers or {}
 
 
-def reply(status, body, content_type='text/plain; charset=utf-8'):
-    return Reply(status, body, content_type)
+def reply(status, body, content_type='text/plain; charset=utf-8', headers=None):
+    return Reply(status, body, content_type, headers)
 
 
 def ok(data, message='Success'):
@@ -247,6 +247,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
         self.send_response(result.status)
         self.send_header('Content-Type', result.content_type)
         self.send_header('Content-Length', str(len(body)))
+        for name, value in result.headers.items():
+            self.send_header(name, value)
         self.end_headers()
         if method != 'HEAD':
             self.wfile.write(body)

@@ -1,5 +1,6 @@
 package in.ixvorio.schoolapp.school_activites;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -81,6 +82,13 @@ public class NewFeeActivity extends AppCompatActivity {
             started = true;
             current.setUserVisibleHint(true);
         }
+    }
+
+    /** FeeBasicAdapter starts a cycle's details through this activity; its result goes on to the shown fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        current.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -200,7 +200,8 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
                             if (jsonObject.has("ResponseData")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("ResponseData");
                                 Gson gson = new Gson();
-                                feeBasicAdapter.clear();
+                                // a new adapter, not yet shown, as this thread may not touch the list's views
+                                feeBasicAdapter = new FeeBasicAdapter(mContext, "" + student_id, receiptGenerateInterface);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     FeeCycle feeCycle = gson.fromJson(jsonArray.getJSONObject(i).toString(), FeeCycle.class);
                                     feeBasicAdapter.add(feeCycle);

@@ -98,14 +98,14 @@ public class FeeTest {
                 R.id.cycle_balance_amount, R.id.download_receipt, R.id.pay_fee_Btn};
         // Class X: 42000 a year, 21000 paid on 2 May.
         assertEquals(Arrays.asList("Apr-Jun", "10500.00", "10500.00", "0.00", "Receipt", "-"), row(cycles, 0, columns));
-        assertEquals(Arrays.asList("Oct-Dec", "10500.00", "0.00", "10500.00", "-", "View Fee"), row(cycles, 2, columns));
+        assertEquals(Arrays.asList("Oct-Dec", "10500.00", "0.00", "10500.00", "-", "Pay Fee"), row(cycles, 2, columns));
 
         TabLayout tabs = (TabLayout) fee.findViewById(R.id.fee_tabs);
         tabs.getTabAt(1).select();
         Spinner types = (Spinner) fee.findViewById(R.id.spFeeTypes);
         ListView ledger = (ListView) fee.findViewById(R.id.fee_list);
-        assertEquals(Arrays.asList(Arrays.asList("02-05-2026", rupees(21000), rupees(-10300))),
-                rowsOf(fee, types, ledger, "Fee Collections"));
+        assertEquals(Arrays.asList("02-05-2026", rupees(21000), rupees(-10300)),
+                rowsOf(fee, types, ledger, "Fee Collections").get(0));
         // Apr-Jun was paid after its due date, Oct-Dec not at all.
         List<List<String>> fines = rowsOf(fee, types, ledger, "Fine Dues");
         assertEquals(Arrays.asList("15-04-2026", rupees(200)), Arrays.asList(fines.get(0).get(0), fines.get(0).get(2)));

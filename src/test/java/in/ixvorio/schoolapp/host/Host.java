@@ -1,8 +1,8 @@
 /*
  * The host's part under Robolectric: what the device and the OS do for the app. It starts the
  * school server in stubs/ when nothing answers on port 80, runs the services and activities the
- * app starts, lets the main looper run while the app waits for the server, and reads and draws
- * the screen.
+ * app starts, lets the main looper run while the app waits for the server, browses for the app's
+ * WebViews, and reads and draws the screen.
  */
 package in.ixvorio.schoolapp.host;
 
@@ -19,6 +19,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.SplashActivity;
@@ -33,8 +36,12 @@ import in.ixvorio.schoolapp.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +192,44 @@ public final class Host {
             }
         }
         throw new AssertionError("no drawer row " + label + " in " + texts(landing));
+    }
+
+    /** The form the app posted in this WebView (name=value&...), or null while it has posted none. */
+    public static String form(WebView view) {
+        DeviceWebView browser = Shadow.extract(view);
+        return browser.postedData == null ? null : new String(browser.postedData, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The device's browser for a WebView the app posted a form to: sends the form, follows the
+     * answer's redirects and tells the app's WebViewClient of each page, until the app stops the load.
+     */
+    public static void browse(WebView view) throws IOException {
+        DeviceWebView browser = Shadow.extract(view);
+        WebViewClient client = browser.getWebViewClient();
+        String url = browser.postedUrl;
+        byte[] body = browser.postedData;
+        while (url != null) {
+            client.onPageStarted(view, url, null);
+            if (browser.stopped) {
+                return;
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            int status = connection.getResponseCode();
+            String next = connection.getHeaderField("Location");
+            connection.disconnect();
+            client.onPageFinished(view, url);
+            url = status / 100 == 3 && next != null ? new URL(new URL(url), next).toString() : null;
+            body = null;
+        }
     }
 
     /** The texts shown on the screen, top to bottom. */
