@@ -85,6 +85,9 @@ def cms_user(login):
                      'SectionName': sec['Name'], 'ClassAbbreviation': cls['Abbreviation'],
                      'AdmissionNo': person['AdmissionNo'], 'RollNo': person['RollNo'],
                      'ParentId': person['ParentId']})
+        parent = find(DATA['parents'], Id=person['ParentId'])
+        user['FullAddress'] = parent['Address']
+        user['studentParentDetail'] = [dict(parent_names(parent), ContactNo=parent['FatherMobile'])]
     elif role == 'teacher':
         dept = find(DATA['departments'], Id=person['DepartmentId'])
         home = person.get('ClassTeacherOf')
@@ -110,7 +113,8 @@ def cms_child(student, parent):
             'DOB': cms_date(student['DOB']), 'RollNo': student['RollNo'], 'IsIScuela': False,
             'EmailId': parent['FatherEmail'], 'ProfilePicture': student.get('Image', ''),
             'GenderName': student['Gender'], 'FatherMobile': parent['FatherMobile'],
-            'FEmail': parent['FatherEmail']}
+            'FEmail': parent['FatherEmail'], 'FullAddress': parent['Address'],
+            'FatherName': parent['FatherName'], 'MobileNo': parent['FatherMobile']}
 
 
 @route('POST', r'AccountAPI/GetLoginUser')

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, jobs 3 and 4: the profile's tabs and the health status. */
+/** Issue 10, jobs 3 and 4: the profile's tabs and the health status; issue 18: the Details of a CMS student and parent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -54,7 +54,8 @@ public class ProfileTest {
         Activity profile = Host.drawer(Host.signIn("student", "student123"), "Profile");
         ViewPager pager = Screens.view(profile, R.id.pager);
         assertEquals(Arrays.asList("Details", "Health", "Result", "Fee"), titles(pager));
-        tab(pager, "Details", "GV1003", "V A", "Male", "Green Valley Public School");
+        tab(pager, "Details", "GV1003", "V A", "Male", "Green Valley Public School",
+                "Rohan Gupta", "18 Hill Street, Springfield", "Amit");
         tab(pager, "Health", "142 CM", "35 KG", "A+", "Peanuts", "Teeth", "Healthy", "Left Eye", "6/6");
         tab(pager, "Result", "English", "87.7", "Social Studies", "A1");
         assertTrue(tab(pager, "Fee").size() > 0);
@@ -62,6 +63,16 @@ public class ProfileTest {
         pager.setCurrentItem(0);
         Screens.tap(profile, R.id.imgProfilePic);
         assertTrue(Host.nextScreen() instanceof StudentImage);
+    }
+
+    @Test
+    public void aParentsProfileShowsTheChosenChildsDetails() {
+        Activity landing = Host.signIn("parent", "parent123");
+        // the dashboard chooses the first child once it has loaded
+        assertTrue(Host.waitFor(() -> Host.texts(landing).contains("Anita Rao"), 30000));
+        Activity profile = Host.drawer(landing, "Profile");
+        tab(Screens.view(profile, R.id.pager), "Details", "Aarav Kapoor", "I A", "GV1001",
+                "4 Lake View, Springfield", "Vikram Kapoor");
     }
 
     @Test
