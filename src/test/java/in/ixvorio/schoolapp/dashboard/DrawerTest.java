@@ -88,10 +88,11 @@ public class DrawerTest {
     @Test
     public void aParentsRowsOpenTheirScreensForTheChildChosenOnTheDashboard() {
         Activity landing = Host.signIn("parent", "parent123");
+        // as a user does, the drawer is opened once the dashboard has loaded
+        assertTrue(Host.waitFor(() -> Host.texts(landing).contains("Anita Rao"), 30000));
         assertEquals(Arrays.asList("Dashboard", "Profile", "Notice Board", "Homework", "Attendance", "Exam Result", "Fee",
                 "Assessment", "Leave", "PTM", "Feedback/Message", "Gallery", "Suggestion Box", "Principal's Message",
                 "GPS Tracking", "iScuela", "Settings", "Logout"), labels(landing));
-        assertTrue(Host.waitFor(() -> Host.texts(landing).contains("Anita Rao"), 30000));
         landing.findViewById(R.id.next).performClick();
 
         Intent attendance = tap(landing, "Attendance");
