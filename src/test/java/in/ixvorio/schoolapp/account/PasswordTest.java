@@ -20,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** Issue 6, jobs 1 and 2: forgot password from the login screen, change password from Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +92,7 @@ public class PasswordTest {
             assertEquals(1003, cmsLogin("teacher", "teacher456").getInt("ApplicationUserId"));
             assertEquals("Invalid username or password !", cmsLogin("teacher", "teacher123").getString("ErrorMessage"));
         } finally {
-            post("http://api1.example/AccountAPI/ChangeUserPassword",
+            Host.call("http://api1.example/AccountAPI/ChangeUserPassword",
                     "{\"PwdApplicationUserId\":1003,\"OldPassword\":\"teacher456\",\"NewPassword\":\"teacher123\"}");
         }
     }
@@ -111,26 +105,13 @@ public class PasswordTest {
         assertEquals("Wrong password entered", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) form.findViewById(R.id.current_password)).getText().toString());
         assertFalse(form.isFinishing());
-        assertTrue(new JSONObject(post("http://api2.example/ACEService.svc/CheckLogin",
-                "{\"UserName\":\"erp.principal\",\"Password\":\"principal123\"}")).getBoolean("IsSucess"));
+        assertTrue(Host.call("http://api2.example/ACEService.svc/CheckLogin",
+                "{\"UserName\":\"erp.principal\",\"Password\":\"principal123\"}").getBoolean("IsSucess"));
     }
 
     private static JSONObject cmsLogin(String user, String password) throws Exception {
-        String reply = post("http://api1.example/AccountAPI/GetLoginUser",
+        JSONObject reply = Host.call("http://api1.example/AccountAPI/GetLoginUser",
                 "{\"Email\":\"" + user + "\",\"Password\":\"" + password + "\"}");
-        return new JSONObject(reply).getJSONObject("ResponseData");
-    }
-
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
+        return reply.getJSONObject("ResponseData");
     }
 }

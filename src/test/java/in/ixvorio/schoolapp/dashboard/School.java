@@ -9,11 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -30,27 +25,7 @@ final class School {
     }
 
     static JSONObject call(String path, Object body) {
-        Host.ensureServer();
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://cmsapi.school.example/" + path).openConnection();
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes("UTF-8"));
-                }
-            }
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    text.write(buffer, 0, n);
-                }
-            }
-            return new JSONObject(text.toString("UTF-8"));
-        } catch (Exception e) {
-            throw new IllegalStateException(path, e);
-        }
+        return Host.call("http://cmsapi.school.example/" + path, body);
     }
 
     /** Marks students for a day on the ERP server: the codes are ERP's (1 present, 2 leave, 3 absent). */

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
+import in.ixvorio.schoolapp.leave.Screens;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -97,11 +98,11 @@ public class AttendanceTest {
         assertTrue(Host.waitFor(mark::isFinishing, 10000));
         assertEquals("Attendance saved successfully", ShadowToast.getTextOfLatestToast());
 
-        JSONObject counts = Ui.call(Ui.CMS + "AttendanceAPI/StudentAttendancebyClass?empId=3&forDate=11/16/2026", null)
+        JSONObject counts = Host.call(Ui.CMS + "AttendanceAPI/StudentAttendancebyClass?empId=3&forDate=11/16/2026", null)
                 .getJSONArray("ResponseData").getJSONObject(0).getJSONObject("AttendanceInfo");
         assertEquals(Arrays.asList(2, 1, 1), Arrays.asList(counts.getInt("TotalStudentCount"),
                 counts.getInt("PresentCount"), counts.getInt("AbsentCount")));
-        JSONObject calendar = Ui.call(Ui.CMS + "AttendanceAPI/GetAttendanceDetail", new JSONObject()
+        JSONObject calendar = Host.call(Ui.CMS + "AttendanceAPI/GetAttendanceDetail", new JSONObject()
                 .put("AttendanceFromDate", "11/1/2026").put("ClassId", 1).put("SectionId", 1).put("StudentId", 4));
         assertEquals(4, calendar.getJSONArray("ResponseData").getJSONArray(0).getJSONObject(0).getInt("d16"));
     }
@@ -132,7 +133,7 @@ public class AttendanceTest {
         Ui.menu(mark, R.id.save);
         Ui.yes();
         assertTrue(Host.waitFor(mark::isFinishing, 10000));
-        Ui.returnTo(view, mark);
+        Screens.back(view, mark);
         assertEquals(Arrays.asList("0", "0", "1"), totals(view, "Diya Kapoor"));
         assertEquals(Arrays.asList("1", "0", "0"), totals(view, "Rohan Gupta"));
     }

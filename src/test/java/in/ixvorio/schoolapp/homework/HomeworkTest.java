@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
+import in.ixvorio.schoolapp.leave.Screens;
 
 import java.io.File;
 import java.io.InputStream;
@@ -151,8 +152,8 @@ public class HomeworkTest {
         Ui.menu(form, R.id.save);
         Ui.yes();
         assertTrue(Host.waitFor(form::isFinishing, 10000));
-        Ui.returnTo(shown, form);
-        Ui.returnTo(homework, shown);
+        Screens.back(shown, form);
+        Screens.back(homework, shown);
         assertTrue(Host.waitFor(() -> Host.texts(homework).contains(topic + " and roots"), 5000));
         assertFalse(Host.texts(homework).contains(topic));
 
@@ -162,7 +163,7 @@ public class HomeworkTest {
         Ui.yes();
         assertTrue(Host.waitFor(again::isFinishing, 10000));
         assertEquals("Homework deleted successfully", ShadowToast.getTextOfLatestToast());
-        Ui.returnTo(homework, again);
+        Screens.back(homework, again);
         assertTrue(Host.waitFor(() -> !Host.texts(homework).contains(topic + " and roots"), 5000));
     }
 }

@@ -1,7 +1,6 @@
 package in.ixvorio.schoolapp.homework;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -23,17 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Scanner;
 
 /** The homework and attendance tests' means: spinners, lists, menus, dialogs, and the server over HTTP. */
 final class Ui {
@@ -122,31 +115,9 @@ final class Ui {
         Host.waitFor(() -> false, 200);
     }
 
-    /** Hands the result an activity finished with to the screen that started it. */
-    static void returnTo(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        Host.waitFor(() -> false, 300);
-    }
-
-    /** GETs the URL (body null) or POSTs the JSON body; returns the server's reply. */
-    static JSONObject call(String url, Object body) throws Exception {
-        Host.ensureServer();
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.hasNext() ? s.next() : "{}");
-        }
-    }
-
     /** Gives homework for today as an ERP user, as the ERP's homework form sends it. */
     static void giveHomework(String user, int cls, int sec, int subject, String topic, String details) throws Exception {
-        JSONObject reply = call(ERP + "ACEEmployeeService.svc/InsertHomeWorkNew", new JSONObject().put("HomeWorkId", "0")
+        JSONObject reply = Host.call(ERP + "ACEEmployeeService.svc/InsertHomeWorkNew", new JSONObject().put("HomeWorkId", "0")
                 .put("UserName", user).put("HomeWorkClassId", "" + cls).put("HomeWorkSectionId", "" + sec)
                 .put("HomeWorkSubjectId", "" + subject).put("HomeWorkTopic", topic).put("HomeWorkContent", details)
                 .put("HomeWorkdate", LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH)))
@@ -157,7 +128,7 @@ final class Ui {
     /** This month's homework of a class's section on the server, by topic, with its attachment. */
     static Map<String, String> homeworkOf(int cls, int sec) throws Exception {
         LocalDate today = LocalDate.now();
-        JSONArray rows = call(ERP + "ACEEmployeeService.svc/GetHomeWorkMonthWise/erp.teacher/" + cls + "/" + sec + "/0/"
+        JSONArray rows = Host.call(ERP + "ACEEmployeeService.svc/GetHomeWorkMonthWise/erp.teacher/" + cls + "/" + sec + "/0/"
                 + today.getYear() + "/" + today.getMonthValue(), null).getJSONArray("ResponseData");
         Map<String, String> topics = new HashMap<>();
         for (int i = 0; i < rows.length(); i++) {

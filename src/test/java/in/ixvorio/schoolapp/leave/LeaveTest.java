@@ -101,7 +101,7 @@ public class LeaveTest {
     }
 
     private static JSONObject heldLeave(int classId, int sectionId, String reason) throws Exception {
-        JSONArray all = Screens.post("http://cms-api.example/AttendanceAPI/GetLeaveDetail", new JSONObject()
+        JSONArray all = Host.call("http://cms-api.example/AttendanceAPI/GetLeaveDetail", new JSONObject()
                 .put("ClassId", classId).put("SectionId", sectionId).put("LeaveStatus", 10)).getJSONArray("ResponseData");
         for (int i = 0; i < all.length(); i++) {
             if (reason.equals(all.getJSONObject(i).getString("LeaveReasion"))) {

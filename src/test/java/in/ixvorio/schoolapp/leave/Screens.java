@@ -22,12 +22,6 @@ import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 import in.ixvorio.schoolapp.model.MenuModel;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,34 +202,13 @@ public final class Screens {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         Host.waitFor(() -> false, 300);
     }
-
-    /** Posts JSON to the school server, as the app does. */
-    public static JSONObject post(String url, Object body) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                in.transferTo(bytes);
-                return new JSONObject(bytes.toString("UTF-8"));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Applies for a CMS leave for a student through the server; returns the answer. */
     public static JSONObject applyLeave(int student, LocalDate from, LocalDate to, String reason) {
         try {
             JSONObject leave = new JSONObject().put("LeaveId", 0).put("StudentId", student).put("LeaveType", 2)
                     .put("LeaveReasion", reason).put("LeaveStatus", 0).put("RequestBy", 7)
                     .put("LeaveFromDate", from.toString()).put("LeaveToDate", to.toString());
-            return post("http://cms-api.example/AttendanceAPI/SaveLeaveDetail", new JSONArray().put(leave));
+            return Host.call("http://cms-api.example/AttendanceAPI/SaveLeaveDetail", new JSONArray().put(leave));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -57,7 +57,7 @@ public class SuggestionTest {
     public void theAdminResolvesASuggestionFromTheDashboard() throws Exception {
         JSONObject entry = new JSONObject().put("CompSuggId", 0).put("StudentId", 6).put("CompSuggType", 2)
                 .put("CompSuggReasion", "A reading corner in class I-B.").put("CompSuggStatus", 0).put("RequestBy", 7);
-        Screens.post("http://cmsapi.school.example/AttendanceAPI/SaveCompSuggDetail", new JSONArray().put(entry));
+        Host.call("http://cmsapi.school.example/AttendanceAPI/SaveCompSuggDetail", new JSONArray().put(entry));
         Activity box = Screens.tile(Host.signIn("admin", "admin123"), R.id.gridview, "Suggestions");
         waitForRow(box, "Sara Thomas (I-B)", "Pending");
 

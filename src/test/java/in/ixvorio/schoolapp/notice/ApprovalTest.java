@@ -60,7 +60,7 @@ public class ApprovalTest {
     public void aTeachersCircularForTheirClassWaitsAndTheyReadItsStateOrTheReason() throws Exception {
         Board.save("Circular", 1003, "Field trip forms", 0, PUBLIC);
         int id = Board.find(Board.cmsList("Circular", 6, 1003), "CircularTitle", "Field trip forms").getInt("CircularId");
-        Board.call(CMS + "CircularAPI/VerifyCircularDetail", new JSONObject().put("ModifiedBy", 1001)
+        Host.call(CMS + "CircularAPI/VerifyCircularDetail", new JSONObject().put("ModifiedBy", 1001)
                 .put("DelCircularId", new JSONArray().put(id)).put("UpdateCircularVerified", new JSONArray().put(1))
                 .put("UpdateVerifiedComment", new JSONArray().put("Dates missing")));
 

@@ -27,11 +27,6 @@ import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 import in.ixvorio.schoolapp.model.DataCommon;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.DateFormatSymbols;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -40,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /** The notice board tests' means: the school server over HTTP, and the list screen's pages. */
 final class Board {
@@ -51,23 +45,6 @@ final class Board {
 
     private Board() {
     }
-
-    /** GETs the URL (body null) or POSTs the JSON body; returns the server's reply. */
-    static JSONObject call(String url, JSONObject body) throws Exception {
-        Host.ensureServer();
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.hasNext() ? s.next() : "{}");
-        }
-    }
-
     /** A CMS circular (or news item: prefix "News") by the given CMS user for the audience, from today. */
     static JSONObject item(String prefix, int userId, String title, int verified, JSONArray students) throws Exception {
         String detail = prefix.equals("Circular") ? "circularNews" : prefix;
@@ -79,7 +56,7 @@ final class Board {
     }
 
     static JSONObject save(String prefix, JSONObject item) throws Exception {
-        return call(CMS + prefix + "API/Save" + prefix + "Detail", item);
+        return Host.call(CMS + prefix + "API/Save" + prefix + "Detail", item);
     }
 
     static JSONObject save(String prefix, int userId, String title, int verified, JSONArray students) throws Exception {
@@ -92,7 +69,7 @@ final class Board {
 
     /** The CMS list as the given CMS user would fetch it, to see what the server now holds. */
     static JSONArray cmsList(String kind, int profileId, int userId) throws Exception {
-        return call(CMS + kind + "API/Get" + kind + "Detail",
+        return Host.call(CMS + kind + "API/Get" + kind + "Detail",
                 new JSONObject().put("ProfileId", profileId).put("CreatedBy", userId)).getJSONArray("ResponseData");
     }
 

@@ -72,7 +72,7 @@ public class NoticeDeleteTest {
         Activity others = Host.nextScreen();
         assertFalse(shadowOf(others).getOptionsMenu().findItem(R.id.delete).isVisible());
         int id = Board.find(Board.cmsList("Circular", 6, 1003), "CircularTitle", "Holiday homework").getInt("CircularId");
-        JSONObject refused = Board.call(Board.CMS + "CircularAPI/DeleteCircularDetail", new JSONObject()
+        JSONObject refused = Host.call(Board.CMS + "CircularAPI/DeleteCircularDetail", new JSONObject()
                 .put("DelCircularId", new JSONArray().put(id)).put("DeletedBy", 1003));
         assertFalse(refused.getBoolean("IsSucess"));
 

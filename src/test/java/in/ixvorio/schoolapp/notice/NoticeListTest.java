@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import in.ixvorio.schoolapp.R;
+import in.ixvorio.schoolapp.host.Host;
 import in.ixvorio.schoolapp.model.DataCommon;
 
 import java.time.format.DateTimeFormatter;
@@ -76,7 +77,7 @@ public class NoticeListTest {
                 .put("Status", 1).put("IsVerified", 2).put("StuEmpFlag", 1);
         JSONObject audience = new JSONObject().put("Class_Id", "10").put("Section_Id", "6").put("AllFlag", "1")
                 .put("Student_Id", "0");
-        Board.call(ERP + "AceCircularService.svc/InsertCircularNew/erp.admin", new JSONObject()
+        Host.call(ERP + "AceCircularService.svc/InsertCircularNew/erp.admin", new JSONObject()
                 .put("JSONContentData", new JSONArray().put(content)).put("JSONData", new JSONArray().put(audience)));
 
         Activity list = Board.open("erp.principal", "principal123", "Notice Board");

@@ -32,7 +32,7 @@ public class PtmFeedbackTest {
 
     @Test
     public void anAdminSchedulesAPtmForOneStudentAfterAClashIsRefused() throws Exception {
-        Board.call(CMS + "PTMAPI/SavePTMDetail", new JSONObject().put("PTMId", 0).put("PTMAppllicableFor", 1)
+        Host.call(CMS + "PTMAPI/SavePTMDetail", new JSONObject().put("PTMId", 0).put("PTMAppllicableFor", 1)
                 .put("CreatedBy", 1002).put("PTMVerified", 2).put("IsActive", 1).put("Remarks", "Science projects")
                 .put("PTMDate", DAY.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy"))).put("StartTime", "15:00")
                 .put("EndTime", "16:00").put("PTMNewsStudentDetail", new JSONArray().put(Board.section(5, 4, 0))));
@@ -108,7 +108,7 @@ public class PtmFeedbackTest {
         shadowOf(details).clickMenuItem(R.id.delete);
         Board.answer(R.id.yes);
         assertTrue(details.isFinishing());
-        assertNull(Board.find(Board.call(Board.ERP + "ACEEmployeeService.svc/GetPTMDetailsCustom/erp.teacher/3/4/4",
+        assertNull(Board.find(Host.call(Board.ERP + "ACEEmployeeService.svc/GetPTMDetailsCustom/erp.teacher/3/4/4",
                 null).getJSONArray("ResponseData"), "Remarks", "Class V-A reading levels"));
     }
 }
