@@ -11,13 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,15 +37,8 @@ import in.ixvorio.schoolapp.utils.Constants;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
-    @Before
-    public void holdAnimations() {
-        ShadowView.setUseRealViewAnimations(true); // a child's birthday balloons never stop
-    }
-
-    @After
-    public void releaseAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
+    @Rule
+    public final TestRule animations = School.heldAnimations();
 
     /** The drawer's row at this position (the header is 0), laid out as the user scrolls to it. */
     private static TextView row(RecyclerView list, int position) {

@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowView;
 
 import in.ixvorio.schoolapp.NotificationActivity;
 import in.ixvorio.schoolapp.R;
@@ -33,15 +32,8 @@ public class NotificationTest {
 
     private static final int PARENT = 1005;
 
-    @Before
-    public void holdAnimations() {
-        ShadowView.setUseRealViewAnimations(true); // a child's birthday balloons never stop
-    }
-
-    @After
-    public void releaseAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
+    @Rule
+    public final TestRule animations = School.heldAnimations();
 
     private static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {

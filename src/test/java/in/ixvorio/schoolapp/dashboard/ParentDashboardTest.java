@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -43,16 +42,8 @@ import in.ixvorio.schoolapp.utils.Constants;
 @RunWith(RobolectricTestRunner.class)
 public class ParentDashboardTest {
 
-    @Before
-    public void holdAnimations() {
-        // On a child's birthday balloons keep flying for as long as the page shows; here they stay put.
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
-    @After
-    public void releaseAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
+    @Rule
+    public final TestRule animations = School.heldAnimations();
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

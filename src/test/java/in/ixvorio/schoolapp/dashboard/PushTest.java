@@ -13,15 +13,15 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +42,11 @@ public class PushTest {
 
     @Before
     public void setUp() {
-        ShadowView.setUseRealViewAnimations(true); // a child's birthday balloons never stop
         BasicFunctions.clearNotifcations(); // the grouped lines live in statics, which outlast a test
     }
 
-    @After
-    public void releaseAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
+    @Rule
+    public final TestRule animations = School.heldAnimations();
 
     /** Delivers a push as the push service does: its data, and its sender under "from". */
     private static void push(String... data) {

@@ -13,6 +13,10 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+import org.robolectric.shadows.ShadowView;
+
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
@@ -22,6 +26,21 @@ import static org.robolectric.Shadows.shadowOf;
 final class School {
 
     private School() {
+    }
+
+    /** Runs views' animations in real time while a test runs: a child's birthday balloons never stop. */
+    static TestRule heldAnimations() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                ShadowView.setUseRealViewAnimations(true);
+            }
+
+            @Override
+            protected void after() {
+                ShadowView.setUseRealViewAnimations(false);
+            }
+        };
     }
 
     static JSONObject call(String path, Object body) {
