@@ -173,6 +173,9 @@ public class LandingActivity extends AppCompatActivity implements NavigationDraw
     private void showDialog(Intent intent) {
         NotificationManager notifManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notifManager.cancel(0);  // cancel notification
+        if (MyGcmListenerService.totalnotificationlist.size() == 0) {
+            return;
+        }
         NotifcationModel notifcationModel = MyGcmListenerService.totalnotificationlist.get(MyGcmListenerService.totalnotificationlist.size() - 1);
         if (intent.hasExtra("message")) {
             message = notifcationModel.getMessage();
@@ -396,12 +399,12 @@ public class LandingActivity extends AppCompatActivity implements NavigationDraw
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if (profileid == Constants.return_parent(loginInfo.getCmserp()) || profileid == Constants.return_student(loginInfo.getCmserp())) {
-            ft.add(R.id.content_frame, new DashBoardParent());
+            ft.replace(R.id.content_frame, new DashBoardParent());
         } else if (profileid == Constants.return_teacher(loginInfo.getCmserp())) {
-            ft.add(R.id.content_frame, new DashboardTeacher());
+            ft.replace(R.id.content_frame, new DashboardTeacher());
 
         } else {
-            ft.add(R.id.content_frame, new DashboardFragment());
+            ft.replace(R.id.content_frame, new DashboardFragment());
 
         }
         ft.commit();
