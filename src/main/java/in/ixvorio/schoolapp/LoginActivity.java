@@ -322,7 +322,7 @@ public class LoginActivity extends Activity implements TextWatcher {
                     }
                 }
 
-                if (!isShowPassword) {
+                if (isShowPassword) {
                     mPasswordView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     showHideBtn.setText(getResources().getString(R.string.hide));
                 } else {
@@ -499,6 +499,7 @@ public class LoginActivity extends Activity implements TextWatcher {
                 } else if (job1.has("ApplicationUserId") && !job1.getString("ApplicationUserId").equalsIgnoreCase("0")) {
 
                     isCms = true;
+                    username = "";
                     if (job1.has("FirstName")
                             && !job1.getString("FirstName").equals(null)
                             && !job1.getString("FirstName").equals("null")) {
@@ -1007,7 +1008,7 @@ public class LoginActivity extends Activity implements TextWatcher {
 
                     if (jar12.length() > 2) {
                         JSONArray HomeRoom = new JSONArray(jar12.getJSONObject(2).getString("HomeRoom"));
-                        info.setIsClassTeacher(true);
+                        info.setIsClassTeacher(HomeRoom.length() > 0);
                         if (HomeRoom.length() > 0) {
                             JSONObject job2 = HomeRoom.getJSONObject(0);
                             if (job2.has("Class")) {
