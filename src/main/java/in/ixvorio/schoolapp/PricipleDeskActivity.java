@@ -210,15 +210,15 @@ public class PricipleDeskActivity extends AppCompatActivity implements Interface
                 if (jsonObject.getString("ResponseData") != null && !jsonObject.getString("ResponseData").equalsIgnoreCase("null")) {
                     JSONObject responseData = jsonObject.getJSONObject("ResponseData");
 
-                    if (responseData.getString("ImageUrl") != null) {
+                    if (responseData.getString("ImageUrl") != null && !responseData.isNull("ImageUrl")) {
                         imageUrl = responseData.getString("ImageUrl");
                     }
 
-                    if (responseData.getString("Content") != null && responseData.getString("Content").length() > 0 && !responseData.getString("Content").equals("")) {
+                    if (responseData.getString("Content") != null && !responseData.isNull("Content") && responseData.getString("Content").length() > 0 && !responseData.getString("Content").equals("")) {
                         responseMessage = responseData.getString("Content");
                     }
 
-                    if (responseData.getString("FullName") != null) {
+                    if (responseData.getString("FullName") != null && !responseData.isNull("FullName")) {
                         namePrinciple = responseData.getString("FullName");
                     }
 
