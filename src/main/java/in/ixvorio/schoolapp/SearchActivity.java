@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -234,11 +235,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             else {
                 String URL=null;
                 if(spSearchBy.getSelectedItemPosition() ==0){
-                    URL="http://schoolservice.example/ACEStudentService.svc/StudentSearchNew/"+info.getName()+"/"+edtSearch.getText()+"/"+info.getUserIdentityKey() ;
+                    URL="http://schoolservice.example/ACEStudentService.svc/StudentSearchNew/"+Uri.encode(info.getName())+"/"+Uri.encode(edtSearch.getText().toString())+"/"+info.getUserIdentityKey() ;
 
                 }
                 if(spSearchBy.getSelectedItemPosition() ==1){
-                    URL="http://schoolservice.example/ACEEmployeeService.svc/EmployeeSearch/"+info.getName()+"/"+edtSearch.getText();
+                    URL="http://schoolservice.example/ACEEmployeeService.svc/EmployeeSearch/"+Uri.encode(info.getName())+"/"+Uri.encode(edtSearch.getText().toString());
                 }
 
                 if(URL!=null) {
@@ -282,7 +283,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                     cd.setIscuela(false);
                                 }
                                 cd.setProfileId(profileid);
-                                if(job2.has("DOB")){
+                                if(job2.has("DOB") && job2.getString("DOB").length()>=10){
                                     cd.setDob(job2.getString("DOB").substring(0,10));
                                 }
                                 else {
@@ -421,7 +422,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 else {
                                     cd.setProfileId(profileid);
                                 }
-                                if(job2.has("DOB") && !job2.getString("DOB").equals(null) && !job2.getString("DOB").equals("null")  ){
+                                if(job2.has("DOB") && !job2.getString("DOB").equals(null) && !job2.getString("DOB").equals("null") && job2.getString("DOB").length()>=10  ){
                                     cd.setDob(job2.getString("DOB").substring(0,10));
                                 }
                                 else {
@@ -484,7 +485,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 else {
                                     cd.setProfileId(profileid);
                                 }
-                                if(job2.has("DOB") && !job2.getString("DOB").equals(null) && !job2.getString("DOB").equals("null")   ){
+                                if(job2.has("DOB") && !job2.getString("DOB").equals(null) && !job2.getString("DOB").equals("null") && job2.getString("DOB").length()>=10   ){
                                     cd.setDob(job2.getString("DOB").substring(0,10));
                                 }
                                 else {
@@ -558,6 +559,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             list.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            list.setAdapter(adapter);
+            if(items_userinfo.size()>0){
+                list.setVisibility(View.VISIBLE);
+            }
+            else {
+                list.setVisibility(View.GONE);
+                txtNoDetails.setVisibility(View.VISIBLE);
+                txtNoDetails.setText("No Data Found");
+            }
         }
     }
 
