@@ -67,25 +67,32 @@ public class UpdateChecker implements ASyncCheckResult, UpdateCheckerResult {
 
         @Override
         protected Void doInBackground(String... urls) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
                 status = connection.getResponseCode();
                 if (status == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                     StringBuilder text = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        text.append(line);
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            text.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                     Matcher version = SOFTWARE_VERSION.matcher(text);
                     body = version.find() ? version.group(1) : text.toString().trim();
                 }
-                connection.disconnect();
             } catch (IOException e) {
                 status = -1;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
