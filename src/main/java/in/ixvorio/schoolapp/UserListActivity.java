@@ -183,9 +183,11 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             ar_populate_spinner.add(0, "Class");
             classcodes.add(0, "0");
             if (ar_populate_spinner.contains("-")) {
+                classcodes.remove(ar_populate_spinner.indexOf("-"));
                 ar_populate_spinner.remove(ar_populate_spinner.indexOf("-"));
             }
             if (classcodes.contains("11")) {
+                ar_populate_spinner.remove(classcodes.indexOf("11"));
                 classcodes.remove(classcodes.indexOf("11"));
             }
         } else {
@@ -298,6 +300,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 linear_class_section.setVisibility((position == 0)?View.VISIBLE:View.GONE);
                 spDepartment.setVisibility((position==0)?View.GONE:View.VISIBLE);
+                userVector.clear();
                 show_data();
             }
 
@@ -569,9 +572,10 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                     no_data_found();
                 }
             } else {
-                if (jb.getString("Message").equals(null)) {
+                if (jb.isNull("Message")) {
                     no_data_found();
                 } else {
+                    no_data_found();
                     flag = 0;
                     has_failed = true;
                 }
