@@ -153,6 +153,7 @@ public class CalendarAdapter extends BaseAdapter {
                 int initday = firstDay - 1;
                 if (position >= initday) {
                     Attendance attendance = attend_details.get(position - initday);
+                    layoutIndicator.setBackgroundResource(android.R.color.transparent);
                     switch (attendance.getAttend()) {
                         case 1:
                             drawable.setColorFilter(ContextCompat.getColor(mContext, R.color.present), PorterDuff.Mode.SRC_ATOP);
