@@ -162,7 +162,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		// The drawable is fetched again for every bind and its colour is set each time, so a
 		// recycled view always gets the colour for its own position.
 		GradientDrawable sd = (GradientDrawable) ResourcesCompat.getDrawable(
-				res, R.drawable.circle_textview, null);
+				res, R.drawable.circle_textview, null).mutate();
 		// Colours repeat every five children: position 7 gives 7 % 5 = 2, so it takes colors[2].
 		// The inner length check never fires because val is always below 5.
 		if (childPosition < 5) {
