@@ -86,7 +86,7 @@ public class HomeworkAdapter extends ArrayAdapter<DataCommon> {
         viewHolder.relay_check.setBackgroundResource(R.drawable.transparent_clicked);
 
 
-        GradientDrawable sd = (GradientDrawable) ContextCompat.getDrawable(ctx, R.drawable.circle_textview);
+        GradientDrawable sd = (GradientDrawable) ContextCompat.getDrawable(ctx, R.drawable.circle_textview).mutate();
         if (position < 5) {
 
             sd.setColor(colors[position]);
@@ -169,7 +169,8 @@ public class HomeworkAdapter extends ArrayAdapter<DataCommon> {
 
 
                 viewHolder.textview_design.setText(s[0] + " " + s[1]);
-            }
+            } else
+                viewHolder.textview_design.setText("");
         } else {
             viewHolder.textview_design.setText(s[0] + " " + s[1]);
         }
