@@ -70,7 +70,7 @@ public class Homework_SubjectListAdapter extends ArrayAdapter<CodeName> {
         int[] colors = ctx.getResources().getIntArray(R.array.five_colours);
         // The circle drawable is fetched and recoloured for every row; each row's text view gets
         // it as its background.
-        GradientDrawable sd=(GradientDrawable)ContextCompat.getDrawable(ctx,R.drawable.circle_textview);
+        GradientDrawable sd=(GradientDrawable)ContextCompat.getDrawable(ctx,R.drawable.circle_textview).mutate();
         if(position<5) {
 
             sd.setColor(colors[position]);
