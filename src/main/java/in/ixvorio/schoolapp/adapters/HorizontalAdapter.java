@@ -71,10 +71,12 @@ public class HorizontalAdapter extends ArrayAdapter<MenuModel> {
 
 
         Bitmap imgbitmap = BasicFunctions.changeImageColor(BasicFunctions.convertDrawableToBitmap(ContextCompat.getDrawable(mContext,model.getMenuIcon())),color);
+        holder.gradient_vertical.setVisibility(View.VISIBLE);
+        holder.gradient_horizontal.setVisibility(View.VISIBLE);
     if(typeDash==1) {
         //IF CONDITION FOR SEPERATING MIDDLE LINE
         if ((position + 1) % 3 == 0 && position != 0) {
-            // Visibility is only ever set to GONE, never restored, so a recycled view keeps a
+            // Visibility is reset to VISIBLE above, so a recycled view does not keep a
             // hidden line from its earlier position.
             holder.gradient_vertical.setVisibility(View.GONE);
         }
