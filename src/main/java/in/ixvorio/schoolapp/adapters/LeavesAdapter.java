@@ -83,7 +83,11 @@ public class LeavesAdapter extends ArrayAdapter<LeaveData> {
         }
 
         // A malformed date, status or type throws inside this block; it is only logged, and fields
-        // set before the failure stay as they are.
+        // not reached before the failure are left blank.
+        holder.todate.setText("");
+        holder.status.setText("");
+        holder.leaveType.setText("");
+        holder.studImg.setImageResource(R.drawable.student_profile_user);
         try
         {
         holder.arrow.setImageBitmap(BasicFunctions.Change_drawable_Color(ctx,R.drawable.ic_action_right,R.color.gray_background));
@@ -138,7 +142,7 @@ public class LeavesAdapter extends ArrayAdapter<LeaveData> {
                 holder.status.setTextColor(ContextCompat.getColor(ctx, R.color.color_homework));
                 break;
         }
-        // Types 1 to 3 only; any other value leaves the text from the recycled row.
+        // Types 1 to 3 are named; any other value shows "N/A".
         switch (Integer.parseInt(data.getLeaveType())) {
             case 1:
                 holder.leaveType.setText("Medical");
@@ -148,6 +152,9 @@ public class LeavesAdapter extends ArrayAdapter<LeaveData> {
                 break;
             case 3:
                 holder.leaveType.setText("Other");
+                break;
+            default:
+                holder.leaveType.setText("N/A");
                 break;
         }
 
