@@ -46,12 +46,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The position is a data-list index, but notifyItemRemoved treats it as an adapter position;
+     * The position is a data-list index, but notifyItemRemoved takes an adapter position;
      * with the header at 0 the two differ by one.
      */
     public void delete(int position) {
         data.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
     }
 
     // Create a ViewHolder which extends RecyclerView.ViewHolder, Inside the Constructor we will extract and save all the views that are under itemView
