@@ -75,6 +75,7 @@ public class UnitTestAdapter extends ArrayAdapter<UnitTestResponse> {
                 holder.testTotalMarks.setText("Declared");
             }
         } else {
+            holder.viewResult.setVisibility(View.GONE);
             holder.testTotalMarks.setText("Scheduled");
 
         }
