@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -53,6 +54,7 @@ import in.ixvorio.schoolapp.utils.Utility;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
@@ -173,6 +175,7 @@ public class ViewAdpater extends ArrayAdapter<DataCommon> {
 		if (type_of_open.equals("Pending for Approval")
 				&& (profileid == Constants.return_admin(info.getCmserp()) || profileid == Constants
 						.return_principal(info.getCmserp()))) {
+			viewHolder.radioGroup1.setOnCheckedChangeListener(null);
 			switch (dc.getVerified()) {
 			case 0:
 				viewHolder.radioGroup1.check(0);
@@ -180,6 +183,10 @@ public class ViewAdpater extends ArrayAdapter<DataCommon> {
 
 			case 1:
 				viewHolder.reject.setChecked(true);
+				break;
+
+			case 2:
+				viewHolder.approve.setChecked(true);
 				break;
 			}
 			viewHolder.radioGroup1
@@ -244,7 +251,7 @@ public class ViewAdpater extends ArrayAdapter<DataCommon> {
 		viewHolder.relay_check
 				.setBackgroundResource(R.drawable.transparent_clicked);
 		GradientDrawable sd = (GradientDrawable) ContextCompat.getDrawable(ctx,
-				R.drawable.circle_textview);
+				R.drawable.circle_textview).mutate();
 		if (position < 5) {
 			sd.setColor(colors[position]);
 			viewHolder.textview_design.setBackground(sd);
@@ -544,30 +551,32 @@ public class ViewAdpater extends ArrayAdapter<DataCommon> {
 
 		ArrayList<String> student_data = new ArrayList<String>();
 		ArrayList<String> student_data2 = new ArrayList<String>();
-		HashSet<String> hs = new HashSet<String>();
-		HashSet<String> hs2 = new HashSet<String>();
+		HashSet<String> hs = new LinkedHashSet<String>();
+		ArrayList<String> hs2 = new ArrayList<String>();
 
 		for (int i = 0; i < list_to_show.size(); i++) {
 			DataCommon data = list_to_show.get(i);
 			if (data.getFlag().equalsIgnoreCase("SS")) {
-				hs.add(data.getClassname().getValue() + "/"
+				boolean added = hs.add(data.getClassname().getValue() + "/"
 						+ data.getSection_name().getValue() + check
 						+ data.isType());
 				student_data.add(data.getClassname().getValue() + "/"
 						+ data.getSection_name().getValue() + slash
 						+ data.getStu_name().getValue());
 
-				hs2.add(data.getClassname().getId() + "/"
-						+ data.getSection_name().getId());
+				if (added)
+					hs2.add(data.getClassname().getId() + "/"
+							+ data.getSection_name().getId());
 				student_data2.add(data.getClassname().getId() + "/"
 						+ data.getSection_name().getId() + slash
 						+ data.getStu_name().getId());
 			} else if (data.getFlag().equalsIgnoreCase("E")) {
-				hs.add(data.getDept_name().getValue() + check + data.isType());
+				boolean added = hs.add(data.getDept_name().getValue() + check + data.isType());
 				student_data.add(data.getDept_name().getValue() + slash
 						+ data.getEmp_name().getValue());
 
-				hs2.add("" + data.getDept_name().getId());
+				if (added)
+					hs2.add("" + data.getDept_name().getId());
 				student_data2.add(data.getDept_name().getId() + slash
 						+ data.getEmp_name().getId());
 			}
@@ -853,11 +862,11 @@ public class ViewAdpater extends ArrayAdapter<DataCommon> {
 				}
 				if (adaptertype == 1) {
 					URL = "http://erp.portal.example/AceCircularService.svc/CircularDeleteCustom/"
-							+ info.getName() + "/" + dc.getId() + "/" + flag;
+							+ Uri.encode(info.getName()) + "/" + dc.getId() + "/" + flag;
 					job.put("DeleteJson", createJosn_for_erp());
 				} else if (adaptertype == 2) {
 					URL = "http://erp.portal.example/AceNewsService.svc/CustomNewsDelete/"
-							+ info.getName() + "/" + dc.getId() + "/" + flag;
+							+ Uri.encode(info.getName()) + "/" + dc.getId() + "/" + flag;
 					job.put("DeleteJson", createJosn_for_erp());
 				} else if (adaptertype == 5) {
 					job.put("FeedbackId", dc.getId());
@@ -869,11 +878,11 @@ public class ViewAdpater extends ArrayAdapter<DataCommon> {
 								createJosn_for_cms());
 					}
 					URL = "http://erp.portal.example/ACEEmployeeService.svc/DeleteFeedbackAudience/"
-							+ info.getName();
+							+ Uri.encode(info.getName());
 					job.put("DeletedBy", BasicFunctions.Current_login().getAppuserid());
 				} else if (adaptertype == 4) {
 					URL = "http://erp.portal.example/ACEEmployeeService.svc/DeletePTMAudience/"
-							+ info.getName();
+							+ Uri.encode(info.getName());
 					job.put("PTMId", dc.getId());
 					if (dc.getFlag().equalsIgnoreCase("SS")) {
 						job.put("PTMNewsStudentDetail", createJosn_for_cms());
