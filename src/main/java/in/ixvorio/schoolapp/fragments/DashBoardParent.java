@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -283,7 +284,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int topRowVerticalPosition = (list_menu == null || list_menu.getChildCount() == 0) ? 0 : list_menu.getChildAt(0).getTop();
-                swipeRefreshLayout.setEnabled(topRowVerticalPosition >= 0);
+                swipeRefreshLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
             }
         });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -320,6 +321,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().registerReceiver(mMessageReceiver, new IntentFilter("android.intent.notification"));
         try{
 
             refreshDashboard();
@@ -427,7 +429,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                startAnimation(parent.getChildAt(position));
+                startAnimation(view);
                 Class toRedirect = null;
                 String title = null;
                 int click_type = 0;
@@ -960,6 +962,8 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                 @Deprecated
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    swipeRefreshLayout.setRefreshing(false);
+                    BasicFunctions.show_toast(ctx, ctx.getResources().getString(R.string.not_accessible));
                 }
             };
             BasicFunctions.getClient().get(ctx, "http://primary-backend.example/ACECommonService.svc/GetCurrentDate", rhi);
@@ -1000,7 +1004,8 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                 @Deprecated
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
-
+                    swipeRefreshLayout.setRefreshing(false);
+                    BasicFunctions.show_toast(ctx, ctx.getResources().getString(R.string.not_accessible));
                 }
             };
 
@@ -1025,12 +1030,12 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                 String jb = job.getString("ResponseData");
                 if (jb != null && !jb.trim().equalsIgnoreCase("")) {
                     unseenNotifications = new JSONArray(jb);
-                    if (unseenNotifications.length() > 0)
-                        notificationSession.setNotifcationCount(unseenNotifications.length());
+                    notificationSession.setNotifcationCount(unseenNotifications.length());
 
                 }
                 getDashboardDetails();
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 BasicFunctions.show_toast(ctx, getResources().getString(R.string.not_accessible));
             }
 
@@ -1042,6 +1047,8 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
 
 
     private void parseDate(String content) {
+        // A reply that arrives after this fragment was replaced or its screen closed is dropped.
+        if (!isAdded()) return;
         try {
             JSONObject job = new JSONObject(content);
 
@@ -1061,9 +1068,13 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                         getDashboardDetails();
                     }
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     BasicFunctions.show_toast(ctx,"Current date required");
                 }
 
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
+                BasicFunctions.show_toast(ctx, getResources().getString(R.string.not_accessible));
             }
 
         } catch (JSONException e) {
@@ -1106,7 +1117,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                 @Deprecated
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
-
+                    BasicFunctions.show_toast(ctx, ctx.getResources().getString(R.string.not_accessible));
                 }
             };
             JSONArray data_arr = new JSONArray();
@@ -1133,7 +1144,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
             if (info.getCmserp() == 1) {
                 url_dashboard = "http://secondary-backend.example/CommonSetupAPI/GetStudentDashboardDataForMobileApp";
             } else {
-                url_dashboard = "http://primary-backend.example/ACEStudentService.svc/GetStudentDashboardDataForMobileApp/" + info.getName();
+                url_dashboard = "http://primary-backend.example/ACEStudentService.svc/GetStudentDashboardDataForMobileApp/" + Uri.encode(info.getName());
             }
             Log.e("Json",url_dashboard + data_arr.toString());
             ByteArrayEntity entity = new ByteArrayEntity(data_arr.toString().getBytes("UTF-8"));
@@ -1146,6 +1157,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
     }
 
     public void parseDashBoard(String response) {
+        if (!isAdded()) return;
 
 
         try {
@@ -1233,7 +1245,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                     pw_two.hide();
                 }
             };
-            BasicFunctions.getClient().get(ctx, "http://primary-backend.example/ACEStudentService.svc/GetStudentPersonalInformation/" + info.getName() + "/" + stu_id, rhi);
+            BasicFunctions.getClient().get(ctx, "http://primary-backend.example/ACEStudentService.svc/GetStudentPersonalInformation/" + Uri.encode(info.getName()) + "/" + stu_id, rhi);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1241,6 +1253,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
     }
 
     public void parseStuInfo(String content) {
+        if (!isAdded()) return;
         try {
 
             Log.e("onSuccess", content);
@@ -1318,7 +1331,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                     cd.setAppllicableFor(0);
 
                 if (objCirculars.getStartDate() != null && !objCirculars.getStartDate().equalsIgnoreCase("")) {
-                    String[] s1 = objCirculars.getStartDate().substring(0, 9).split("/");
+                    String[] s1 = objCirculars.getStartDate().trim().split(" ")[0].split("/");
                     int month_n1 = Integer.parseInt(s1[0]) - 1;
                     cd.setActiveOn(BasicFunctions.padZero(s1[1]) + " " + new DateFormatSymbols().getMonths()[month_n1].substring(0, 3) + " " + s1[2]);
                 } else
@@ -1351,7 +1364,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                     cd.setAppllicableFor(0);
 
                 if (objNews.getStartDate() != null && !objNews.getStartDate().equalsIgnoreCase("")) {
-                    String[] s1 = objNews.getStartDate().substring(0, 9).split("/");
+                    String[] s1 = objNews.getStartDate().trim().split(" ")[0].split("/");
                     int month_n1 = Integer.parseInt(s1[0]) - 1;
                     cd.setActiveOn(BasicFunctions.padZero(s1[1]) + " " + new DateFormatSymbols().getMonths()[month_n1].substring(0, 3) + " " + s1[2]);
                 } else
@@ -1384,7 +1397,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                     cd.setAppllicableFor(0);
 
                 if (objEvents.getStartDate() != null && !objEvents.getStartDate().equalsIgnoreCase("")) {
-                    String[] s1 = objEvents.getStartDate().substring(0, 9).split("/");
+                    String[] s1 = objEvents.getStartDate().trim().split(" ")[0].split("/");
                     int month_n1 = Integer.parseInt(s1[0]) - 1;
                     cd.setActiveOn(BasicFunctions.padZero(s1[1]) + " " + new DateFormatSymbols().getMonths()[month_n1].substring(0, 3) + " " + s1[2]);
                 } else
@@ -1415,7 +1428,6 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
     private void setthemes(){
         color = getResources().getColor(BasicFunctions.get_color(ctx));
         color_light = getResources().getColor(BasicFunctions.get_color_light(ctx));
-        getActivity().registerReceiver(mMessageReceiver, new IntentFilter("android.intent.notification"));
         int[] gcolors = {0xFFFFFFFF, color, 0xFFFFFFFF};
         GradientDrawable gradientDrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gcolors);
         ver1.setBackground(gradientDrawable1);
@@ -1455,7 +1467,7 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
                     /**
                      * refresh activity count...
                      */
-                    onResume();
+                    refreshDashboard();
                 }
 
 
