@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -221,7 +222,8 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
         public void onReceive(Context context, Intent intent) {
             if (menuItem != null) {
                 menuItem.setIcon(BasicFunctions.buildCounterDrawable(context, notificationSession.getNoticationCount(), R.drawable.ic_bell));
-                onResume();
+                if (connectionDetector.isConnectingToInternet())
+                    getCurrentDate();
 
             }
         }
@@ -433,7 +435,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 if (info.getCmserp() == 1) {
                     URL = "http://cms-service.example/Admin/Dashboard" + "?sessionId=" + info.getAcsessionid() + "&profileId=" + profileId + "&forDate=" + date;
                 } else {
-                    URL = "http://school-service.example/ACEDashboard.svc/AdminDashboardAllInfo" + "/" + info.getName() + "/" + date;
+                    URL = "http://school-service.example/ACEDashboard.svc/AdminDashboardAllInfo" + "/" + Uri.encode(info.getName()) + "/" + date;
                 }
                 Log.i("URL", "" + URL.split("\\?")[0]);
                 BasicFunctions.getClient().get(context, URL, rhi);
@@ -485,7 +487,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                     URL = "http://cms-service.example/AttendanceAPI/AttendanceDetail" + "?sessionId=" + info.getAcsessionid() + "&profileId=" + profileId + "&forDate=" + date;
 
                 } else {
-                    URL = "http://school-service.example/ACEDashboard.svc/AdminDashboardAttendanceInfo" + "/" + info.getName() + "/" + date;
+                    URL = "http://school-service.example/ACEDashboard.svc/AdminDashboardAttendanceInfo" + "/" + Uri.encode(info.getName()) + "/" + date;
                 }
                 Log.i("GET ATTENDANCE DASHBOARD", "" + URL.split("\\?")[0]);
                 BasicFunctions.getClient().get(context, URL, rhi);
@@ -568,6 +570,8 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                     unseenNotifications = new JSONArray(jb);
                     if (unseenNotifications.length() > 0) {
                         notificationSession.setNotifcationCount(unseenNotifications.length());
+                    } else {
+                        notificationSession.setNotifcationCount(0);
                     }
                 }
                 getDashboardDetails();
@@ -708,7 +712,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 attendance.add(innerObject.getString("PresentCount"));
                 attendance.add(innerObject.getString("AbsentCount"));
                 attendance.add(innerObject.getString("OnLeaveCount"));
-                data_childs.put(data_header.get(0), attendance);
+                data_childs.put(data_header.get(data_header.size() - 1), attendance);
             }
             if (response.has("GenderInfo") && response.getString("GenderInfo") != null && !response.getString("GenderInfo").equalsIgnoreCase("null")) {
                 data_header.add("Gender Info");
@@ -718,7 +722,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 attendance.add(String.valueOf(innerObject.getInt("MaleCount") + innerObject.getInt("FemaleCount")));
                 attendance.add(innerObject.getString("MaleCount"));
                 attendance.add(innerObject.getString("FemaleCount"));
-                data_childs.put(data_header.get(1), attendance);
+                data_childs.put(data_header.get(data_header.size() - 1), attendance);
             }
             if (response.has("SchoolFee") && response.getString("SchoolFee") != null && !response.getString("SchoolFee").equalsIgnoreCase("null")) {
                 JSONObject innerObject = response.getJSONObject("SchoolFee");
@@ -729,7 +733,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                     fee.add(innerObject.getString("TotalAmount"));
                     fee.add(innerObject.getString("CollectedAmount"));
                     fee.add(innerObject.getString("PendingAmount"));
-                    data_childs.put(data_header.get(2), fee);
+                    data_childs.put(data_header.get(data_header.size() - 1), fee);
                 }
 
             }
@@ -950,14 +954,14 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
             holder.div3.setBackground(gD);
             Bitmap imgbitmap = null;
 
-            if (groupPosition == 0) {
+            if ("Attendance".equals(data_header.get(groupPosition))) {
                 holder.date_attendance.setVisibility(View.VISIBLE);
                 imgbitmap = BasicFunctions.changeImageColor(BasicFunctions.convertDrawableToBitmap(ContextCompat.getDrawable(context, R.drawable.ic_attendance_white)), getResources().getColor(R.color.grey_font));
                 BasicFunctions.doSpannable(context, "Total", info.get(1), holder.total_count, getResources().getColor(R.color.cleanmaster_blue));
                 BasicFunctions.doSpannable(context, "Present", info.get(2), holder.positive_count, getResources().getColor(R.color.present));
                 BasicFunctions.doSpannable(context, "Absent", info.get(3), holder.negative_count, getResources().getColor(R.color.absent));
                 BasicFunctions.doSpannable(context, "On Leave", info.get(4), holder.nutral_count, getResources().getColor(R.color.leave));
-            } else if (groupPosition == 2) {
+            } else if ("Fee Collection".equals(data_header.get(groupPosition))) {
                 holder.date_attendance.setVisibility(View.GONE);
                 imgbitmap = BasicFunctions.changeImageColor(BasicFunctions.convertDrawableToBitmap(ContextCompat.getDrawable(context, R.drawable.ic_fees_white)), getResources().getColor(R.color.grey_font));
                 holder.relativeLayout4.setVisibility(View.GONE);
@@ -965,7 +969,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 BasicFunctions.doSpannable(context, "Total Fee", "" + (int) Double.parseDouble(info.get(1)), holder.total_count, getResources().getColor(R.color.cleanmaster_blue));
                 BasicFunctions.doSpannable(context, "Collected", "" + (int) Double.parseDouble(info.get(2)), holder.positive_count, getResources().getColor(R.color.present));
                 BasicFunctions.doSpannable(context, "Pending", "" + (int) Double.parseDouble(info.get(3)), holder.negative_count, getResources().getColor(R.color.absent));
-            } else if (groupPosition == 1) {
+            } else if ("Gender Info".equals(data_header.get(groupPosition))) {
                 holder.relativeLayout4.setVisibility(View.GONE);
                 holder.div3.setVisibility(View.GONE);
                 holder.date_attendance.setVisibility(View.GONE);
@@ -1020,7 +1024,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
             ArrayList<String> heads = new ArrayList<String>();
             ArrayList<BarDataSet> barDataSets = new ArrayList<>();
             List<String> info = data_childs.get(data_header.get(groupPosition));
-            if (groupPosition == 0) {
+            if ("Attendance".equals(data_header.get(groupPosition))) {
                 holder.barChart.setVisibility(View.VISIBLE);
                 holder.linear_layoutFee.setVisibility(View.GONE);
                 holder.previous.setVisibility(View.VISIBLE);
@@ -1049,7 +1053,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 barDataSet.setColors(mGraphColors);
                 barDataSets.add(barDataSet);
                 setGraph(holder.barChart, heads, barDataSets);
-            } else if (groupPosition == 2) {
+            } else if ("Fee Collection".equals(data_header.get(groupPosition))) {
                 holder.barChart.setVisibility(View.GONE);
                 holder.previous.setVisibility(View.GONE);
                 holder.next.setVisibility(View.GONE);
@@ -1076,7 +1080,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
 
                 holder.feeProgress.setProgress((int) collcted);
 
-            } else if (groupPosition == 1) {
+            } else if ("Gender Info".equals(data_header.get(groupPosition))) {
                 holder.barChart.setVisibility(View.VISIBLE);
                 holder.linear_layoutFee.setVisibility(View.GONE);
                 holder.previous.setVisibility(View.GONE);
@@ -1120,7 +1124,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 @Override
                 public void onSwipeLeft() {
                     super.onSwipeLeft();
-                    if (groupPosition == 0) {
+                    if ("Attendance".equals(data_header.get(groupPosition))) {
                         if (varDate.before(todayDate)) {
                             c.setTime(varDate);
                             c.add(Calendar.DATE, 1);
@@ -1148,7 +1152,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 public void onSwipeRight() {
                     super.onSwipeRight();
 
-                    if (groupPosition == 0) {
+                    if ("Attendance".equals(data_header.get(groupPosition))) {
                         finalHolder.next.setVisibility(View.VISIBLE);
                         c.setTime(varDate);
                         c.add(Calendar.DATE, -1);
