@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -115,7 +116,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
         public void onReceive(Context context, Intent intent) {
             if (menuItem != null) {
                 menuItem.setIcon(BasicFunctions.buildCounterDrawable(context, notificationSession.getNoticationCount(), R.drawable.ic_bell));
-                onResume();
+                getCurrentDate();
             }
         }
     };
@@ -488,7 +489,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                 if (info.getCmserp() == 1) {
                     URL = "http://cms-api.example" + "/EmployeeAPI" + "/TeacherDashboardInfo?sessionId=" + info.getAcsessionid() + "&profileid=" + profileId + "&forDate=" + date + "&empId=" + info.getUserIdentityKey();
                 } else {
-                    URL = "http://school-api.example/ACEDashboard.svc/TeacherDashboardAllInfo/" + info.getName() + "/" + info.getUserIdentityKey() + "/" + date;
+                    URL = "http://school-api.example/ACEDashboard.svc/TeacherDashboardAllInfo/" + Uri.encode(info.getName()) + "/" + info.getUserIdentityKey() + "/" + date;
                 }
                 Log.i("URL", URL + "");
                 BasicFunctions.getClient().get(context, URL, rhi);
@@ -563,7 +564,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                 if (info.getCmserp() == 1) {
                     URL = "http://cms-api.example" + "/AttendanceAPI" + "/StudentAttendancebyClass?sessionId=" + info.getAcsessionid() + "&profileid=" + profileId + "&forDate=" + date + "&empId=" + info.getUserIdentityKey();
                 } else {
-                    URL = "http://school-api.example/ACEDashboard.svc/TeacherDashboardAttendanceInfo/" + info.getName() + "/" + info.getUserIdentityKey() + "/" + date;
+                    URL = "http://school-api.example/ACEDashboard.svc/TeacherDashboardAttendanceInfo/" + Uri.encode(info.getName()) + "/" + info.getUserIdentityKey() + "/" + date;
                 }
                 Log.i("GET ATTENDANCE DASHBOARD", URL + "");
                 BasicFunctions.getClient().get(context, URL, rhi);
@@ -804,6 +805,8 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
             holder.next.setImageBitmap(nextBitmap);
 
             final TchildModel tchildModel = data_childs.get(data_header.get(groupPosition)).get(childPosition);
+            holder.relativeLayout2.setOnClickListener(null);
+            holder.relativeLayout2.setClickable(false);
             if (groupPosition == 0) {
                 holder.linear_layout_row.setVisibility(View.GONE);
                 holder.layout_navigation.setVisibility(View.GONE);
@@ -821,6 +824,9 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                     innerProgressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     holder.datemiddle.setText("" + tchildModel.getDate());
                     holder.layout_navigation.setVisibility(View.VISIBLE);
+                    holder.previous.setVisibility(View.VISIBLE);
+                    holder.next.setVisibility(View.VISIBLE);
+                    holder.datemiddle.setVisibility(View.VISIBLE);
                 } else {
                     holder.layout_navigation.setVisibility(View.GONE);
                 }
