@@ -131,8 +131,10 @@ public class FragmentUpdateDeleteHomeworkAdmin extends Fragment implements
         });
 
         // With type 0 the title is matched to getEnterday(), otherwise to "class/section"; unlike
-        // FragmentCommonView the match is case-sensitive. A null listhomework throws here.
+        // FragmentCommonView the match is case-sensitive. A null listhomework is treated as empty.
         boolean isHomework = false;
+        if (listhomework == null)
+            listhomework = new ArrayList<DataCommon>();
         for (int i = 0; i < listhomework.size(); i++)
             if (type == 0) {
                 if (title
@@ -186,7 +188,7 @@ public class FragmentUpdateDeleteHomeworkAdmin extends Fragment implements
                         .getChildCount() == 0) ? 0
                         : lv.getChildAt(0).getTop();
                 if (swipeLayout != null)
-                    swipeLayout.setEnabled(topRowVerticalPosition >= 0);
+                    swipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
             }
         });
         return view;
@@ -213,6 +215,9 @@ public class FragmentUpdateDeleteHomeworkAdmin extends Fragment implements
         super.onDetach();
         if (client != null)
             client.cancelRequests(getActivity().getApplicationContext(), true);
+        if (getActivity() != null && (getActivity().isFinishing()
+                || getActivity().isChangingConfigurations()))
+            swipeLayout = null;
     }
 
 }
