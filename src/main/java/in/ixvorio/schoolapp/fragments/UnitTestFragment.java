@@ -81,6 +81,7 @@ public class UnitTestFragment extends Fragment implements AdapterView.OnItemClic
 
     private void init() {
         mUnitTestList = (ListView) rootView.findViewById(R.id.subjects);
+        mUnitTestList.setOnItemClickListener(this);
         btnLoadMore = new Button(getActivity());
         btnLoadMore.setText("Load More");
         mTextNoData = (TextView) rootView.findViewById(R.id.txtNoDetails);
@@ -105,7 +106,7 @@ public class UnitTestFragment extends Fragment implements AdapterView.OnItemClic
                 // A first row with a negative top means the list is scrolled down, so the shared
                 // swipe layout is disabled to keep a downward drag scrolling the list instead of
                 // refreshing.
-                swipeLayout.setEnabled(topRowVerticalPosition >= 0);
+                swipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
             }
         });
     }
@@ -148,12 +149,13 @@ public class UnitTestFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Acts only when the clicked view's id is the list id; any other id is ignored.
-        switch (view.getId()) {
+        // Acts only when the clicked row's list has the list id; any other id is ignored.
+        switch (parent.getId()) {
             case R.id.subjects:
                 // A result dialog opens only for tests whose results are published.
-                if (adapter.getItem(position).getIsResultPublish()) {
-                    showResultDialog(adapter.getItem(position));
+                UnitTestResponse item = (UnitTestResponse) parent.getItemAtPosition(position);
+                if (item.getIsResultPublish()) {
+                    showResultDialog(item);
                 }
                 break;
             default:
