@@ -177,14 +177,14 @@ public class MyGcmListenerService extends GcmListenerService {
             if (pushType == 3 || pushType == 5 || pushType == 7 || pushType == 6) {//For p2p notifications
                 for (int i = 0; i < datachild.size(); i++) {
                     ChildData data = datachild.get(i);
-                    // This is a substring match. A StudentId list such as "12,34" matches child
-                    // 12, but it also matches child 2.
-                    if (studentID != null && studentID.contains(String.valueOf(data.getFnStudentCode()))) {
+                    // StudentId is matched per comma-separated entry. A StudentId list such as
+                    // "12,34" matches child 12, but not child 2.
+                    if (studentID != null && containsId(studentID, String.valueOf(data.getFnStudentCode()))) {
                         //set notification only for this user...
                         notificationSession.setNotification(pushType, notificationSession.getNotification(pushType, String.valueOf(data.getFnStudentCode())) + 1, String.valueOf(data.getFnStudentCode()));
                         notificationParent(context, data, message);
                         updateMyActivity(context, message, i);
-                    } else if (studentID != null && studentID.trim().length() == 0 && (classId.contains(data.getFnClassCode()) || sectionId.contains(data.getFnSectionCode()))) {
+                    } else if (studentID != null && studentID.trim().length() == 0 && ((classId != null && classId.contains(data.getFnClassCode())) || (sectionId != null && sectionId.contains(data.getFnSectionCode())))) {
                         //set notification only for this user...
                         notificationSession.setNotification(pushType, notificationSession.getNotification(pushType, String.valueOf(data.getFnStudentCode())) + 1, String.valueOf(data.getFnStudentCode()));
                         notificationParent(context, data, message);
@@ -220,11 +220,11 @@ public class MyGcmListenerService extends GcmListenerService {
         } else if (info.getRole_id() == Constants.return_student(info.getCmserp())) {
             ChildData cd = new ChildData();
             if (pushType == 3 || pushType == 5 || pushType == 7 || pushType == 6) {
-                if (studentID != null && studentID.contains(String.valueOf(info.getUserIdentityKey()))) {
+                if (studentID != null && containsId(studentID, String.valueOf(info.getUserIdentityKey()))) {
                     notificationSession.setNotification(pushType, notificationSession.getNotification(pushType, info.getUserIdentityKey()) + 1, info.getUserIdentityKey());
                     notificationParent(context, cd, message);
                     updateMyActivity(context, message, 0);
-                } else if (studentID != null && studentID.trim().length() == 0 && (classId.contains(info.getClasscode()) || sectionId.contains(info.getSectioncode()))) {
+                } else if (studentID != null && studentID.trim().length() == 0 && ((classId != null && classId.contains(info.getClasscode())) || (sectionId != null && sectionId.contains(info.getSectioncode())))) {
                     notificationSession.setNotification(pushType, notificationSession.getNotification(pushType, info.getUserIdentityKey()) + 1, info.getUserIdentityKey());
                     notificationParent(context, cd, message);
                     updateMyActivity(context, message, 0);
@@ -261,6 +261,15 @@ public class MyGcmListenerService extends GcmListenerService {
         intent.putExtra("message", message);
         intent.putExtra("position", position);
         context.sendBroadcast(intent);
+    }
+
+    private static boolean containsId(String ids, String id) {
+        for (String part : ids.split(",")) {
+            if (part.trim().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -378,9 +387,6 @@ public class MyGcmListenerService extends GcmListenerService {
             notifcationModel.setUrl(urlWish);
         }
         totalnotificationlist.add(notifcationModel);
-        // The same model is added twice here, so each parent or student push grows
-        // totalnotificationlist by two entries, while generateNotification adds one.
-        totalnotificationlist.add(notifcationModel);
         if (notificationCount < 6) {
             notificationlist.add(notifcationModel);
         }
@@ -447,9 +453,9 @@ public class MyGcmListenerService extends GcmListenerService {
                 // getActivities adds NEW_TASK to the first intent.
                 backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                // Request code 0 without FLAG_UPDATE_CURRENT, so an earlier matching pending
-                // intent may keep its old extras.
-                PendingIntent resultPendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{backIntent, notificationIntent}, PendingIntent.FLAG_ONE_SHOT);
+                // Request code 0 with FLAG_UPDATE_CURRENT, so an earlier matching pending
+                // intent gets the new extras.
+                PendingIntent resultPendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{backIntent, notificationIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
