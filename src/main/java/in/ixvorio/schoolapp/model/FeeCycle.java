@@ -42,12 +42,13 @@ public class FeeCycle implements Parcelable {
 
 
     /**
-     * Read order must mirror writeToParcel: eight strings in the same sequence. cyclePaidStatus is
-     * not among them, so after a parcel round trip it is null.
+     * Read order must mirror writeToParcel: eight strings and cyclePaidStatus in the same sequence.
+     * cyclePaidStatus is stored as a nullable value right after cycleName.
      */
     protected FeeCycle(Parcel in) {
         cycleId = in.readString();
         cycleName = in.readString();
+        cyclePaidStatus = (Boolean) in.readValue(Boolean.class.getClassLoader());
         studentId = in.readString();
         feeTotalAmount = in.readString();
         feeDepositAmount = in.readString();
@@ -154,6 +155,7 @@ public class FeeCycle implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(cycleId);
         dest.writeString(cycleName);
+        dest.writeValue(cyclePaidStatus);
         dest.writeString(studentId);
         dest.writeString(feeTotalAmount);
         dest.writeString(feeDepositAmount);
