@@ -25,7 +25,7 @@ public class FeeData implements Serializable, Comparable<FeeData> {
 
     @Override
     public int compareTo(FeeData another) {
-        return String.valueOf(this.CycleId).compareTo(String.valueOf(another.CycleId));
+        return Integer.compare(this.CycleId, another.CycleId);
     }
 
     public String getCycleName() {
