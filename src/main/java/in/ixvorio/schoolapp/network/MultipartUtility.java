@@ -50,12 +50,15 @@ public class MultipartUtility {
                 + "Content-Type: " + (type != null ? type : "application/octet-stream") + LINE_FEED
                 + LINE_FEED);
         InputStream in = new FileInputStream(uploadFile);
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         write(LINE_FEED);
     }
 
