@@ -217,7 +217,7 @@ public class ActivityAllViews extends AppCompatActivity implements InterfacesAll
         // Students and parents never get the audience spinner, and neither does anyone on type 3
         // or 4. Role ids are compared with the values Constants derives from the login's
         // getCmserp().
-        if (profileid == Constants.return_student(BasicFunctions.Current_login().getCmserp()) || profileid == Constants.return_parent(BasicFunctions.Current_login().getCmserp()) || (type == 3 || type == 4) ) {
+        if (profileid == Constants.return_student(BasicFunctions.Current_login().getCmserp()) || profileid == Constants.return_parent(BasicFunctions.Current_login().getCmserp()) || type == 4 ) {
 
             spinner_toolbar.setVisibility(View.GONE);
         } else {
@@ -256,6 +256,8 @@ public class ActivityAllViews extends AppCompatActivity implements InterfacesAll
 
                 }
             });
+            if (type == 3)
+                spinner_toolbar.setVisibility(View.GONE);
         }
 
         // The fragment is committed before the delayed callback below, so it has time to attach
