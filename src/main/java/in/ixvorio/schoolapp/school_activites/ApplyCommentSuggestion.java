@@ -74,7 +74,7 @@ public class ApplyCommentSuggestion extends AppCompatActivity implements Interfa
     RelativeLayout splayout;
     /**
      * Set by onTaskFailed and read by onTaskFinish to show the connection toast; it is cleared
-     * only in onBackPressed.
+     * by onTaskFinish after the toast and in onBackPressed.
      */
     boolean hasFailed;
     /**
@@ -371,10 +371,10 @@ public class ApplyCommentSuggestion extends AppCompatActivity implements Interfa
         pb.setVisibility(View.GONE);
         pw_four.hide();
         work = false;
-        // Because hasFailed is not reset here, the toast shows on this finish and on every later
-        // one until onBackPressed clears the flag.
+        // The toast shows once for a failed request, and the flag is then cleared.
         if (hasFailed) {
             BasicFunctions.show_toast(ctx, getString(R.string.internet_connection_failed));
+            hasFailed = false;
         }
     }
 
@@ -459,9 +459,8 @@ public class ApplyCommentSuggestion extends AppCompatActivity implements Interfa
 
     private void parseJson(String content) {
         try {
-            // A null reply is ignored. A reply without the "IsSucess" key throws a JSONException
-            // that is only logged, and false leaves the screen open with no message;
-            // {"IsSucess":true} closes it.
+            // A null reply is ignored. A reply without the "IsSucess" key throws a JSONException,
+            // and false leaves the screen open; both show a message. {"IsSucess":true} closes it.
             if (content != null) {
                 JSONObject jsonObject = new JSONObject(content);
                 boolean issuccess = jsonObject.getBoolean("IsSucess");
@@ -471,10 +470,13 @@ public class ApplyCommentSuggestion extends AppCompatActivity implements Interfa
                     // entry.
                     setResult(RESULT_OK, result);
                     finish();
+                } else {
+                    BasicFunctions.show_toast(ctx, "Something went wrong");
                 }
             }
         } catch (JSONException j) {
             j.printStackTrace();
+            BasicFunctions.show_toast(ctx, "Something went wrong");
         }
     }
 
