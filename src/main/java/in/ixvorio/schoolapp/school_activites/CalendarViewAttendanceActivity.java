@@ -3,6 +3,7 @@ package in.ixvorio.schoolapp.school_activites;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -130,6 +131,11 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 			int monthnunmber = Integer.parseInt(s[1]);
 			gregoriancal.set(Integer.parseInt(s[2]), monthnunmber - 1,
 					Integer.parseInt(s[0]));
+			month_count = gregoriancal.get(GregorianCalendar.MONTH);
+			getSundays(month_count);
+			month_count++;
+			title.setText(android.text.format.DateFormat.format("MMMM yyyy",
+					gregoriancal));
 			if (connectiondector.isConnectingToInternet()) {
 				get_data(month_count, gregoriancal.get(GregorianCalendar.YEAR));
 			} else {
@@ -203,6 +209,7 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 			@Override
 			public void onSwipeRight() {
 				super.onSwipeRight();
+				clear_txt();
 				setPreviousMonth();
 				title.setText(android.text.format.DateFormat.format(
 						"MMMM yyyy", gregoriancal));
@@ -263,7 +270,7 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 
 	private void get_date() {
 		client.get(
-				getApplicationContext(),
+				this,
 				"http://school-service.example/ACECommonService.svc/GetCurrentDate",
 				new AsyncHttpResponseHandler() {
 
@@ -299,6 +306,8 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 										.get(GregorianCalendar.MONTH);
 								getSundays(month_count);
 								month_count++;
+								title.setText(android.text.format.DateFormat.format(
+										"MMMM yyyy", gregoriancal));
 								get_data(
 										month_count,
 										gregoriancal
@@ -306,6 +315,11 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							progress.setVisibility(View.GONE);
+							loader.hide();
+							BasicFunctions.confirm_dialog_simple(
+									CalendarViewAttendanceActivity.this,
+									"Unable to load the current date.");
 						}
 					}
 
@@ -345,6 +359,7 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 					(gregoriancal.get(GregorianCalendar.YEAR) + 1),
 					gregoriancal.getActualMinimum(GregorianCalendar.MONTH), 1);
 		} else {
+			gregoriancal.set(GregorianCalendar.DAY_OF_MONTH, 1);
 			gregoriancal.set(GregorianCalendar.MONTH,
 					gregoriancal.get(GregorianCalendar.MONTH) + 1);
 		}
@@ -369,6 +384,7 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 					(gregoriancal.get(GregorianCalendar.YEAR) - 1),
 					gregoriancal.getActualMaximum(GregorianCalendar.MONTH), 1);
 		} else {
+			gregoriancal.set(GregorianCalendar.DAY_OF_MONTH, 1);
 			gregoriancal.set(GregorianCalendar.MONTH,
 					gregoriancal.get(GregorianCalendar.MONTH) - 1);
 		}
@@ -441,6 +457,7 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 	 */
 	protected void get_data(int month_count, int year) {
 		try {
+			client.cancelRequests(this, true);
 			attend_details.clear();
 			if (info.getCmserp() == 1) {
 				JSONObject Json_to_send = new JSONObject();
@@ -495,7 +512,7 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 						+ "/" + studentid + "/" + month_count + "/" + year);
 				client.get(this,
 						"http://school-service.example/ACEAttendance.svc/GetAttendance/"
-								+ username + "/" + classid + "/" + sectionid
+								+ Uri.encode(username) + "/" + classid + "/" + sectionid
 								+ "/" + studentid + "/" + month_count + "/"
 								+ year, new AsyncHttpResponseHandler() {
 							@Override
@@ -644,6 +661,10 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 			gridview.setAdapter(adapter);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			attend_details.clear();
+			adapter = new CalendarAdapter(this, gregoriancal, attend_details,
+					is_sunday);
+			gridview.setAdapter(adapter);
 		}
 	}
 
@@ -697,12 +718,14 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 		gridvalue = Integer.parseInt(gridvalueString);
 
 		if ((gridvalue > 10) && (position < 8)) {
+			clear_txt();
 			setPreviousMonth();
 			((TextView) title).setText(android.text.format.DateFormat.format(
 					"MMMM yyyy", gregoriancal));
 			gridview.setAnimation(new AnimationUtils().loadAnimation(
 					CalendarViewAttendanceActivity.this, R.anim.slide_in_left));
 		} else if ((gridvalue < 7) && (position > 28)) {
+			clear_txt();
 			setNextMonth();
 			((TextView) title).setText(android.text.format.DateFormat.format(
 					"MMMM yyyy", gregoriancal));
