@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -315,11 +316,15 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
             ar_populate_spinner.add(0, "Class");
             classcodes.add(0, "0");
             if (ar_populate_spinner.contains("-")) {
-                ar_populate_spinner.remove(ar_populate_spinner.indexOf("-"));
+                int idx = ar_populate_spinner.indexOf("-");
+                ar_populate_spinner.remove(idx);
+                classcodes.remove(idx);
             }
             if (info.getCmserp() == 0) {
                 if (classcodes.contains("11")) {
-                    classcodes.remove(classcodes.indexOf("11"));
+                    int idx = classcodes.indexOf("11");
+                    classcodes.remove(idx);
+                    ar_populate_spinner.remove(idx);
                 }
             }
         } else {
@@ -390,7 +395,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                     if(info.getCmserp()==1){
                         getStudentSectionwise();
                     }else {
-                        task_getStudentlist.start("http://school-api.example/ACEStudentService.svc/GetStudentClassSectionWise/" + info.getName() + "/" + classid + "/" + sectionid, null, false);
+                        task_getStudentlist.start("http://school-api.example/ACEStudentService.svc/GetStudentClassSectionWise/" + Uri.encode(info.getName()) + "/" + classid + "/" + sectionid, null, false);
                     }
                 }
             }
@@ -407,7 +412,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                     if(info.getCmserp()==1){
                         task_getEmployeelist.start("http://erp-api.example/EmployeeAPI/GetEmployeeDepartmentWise/" + deptid,null,false);
                     }else {
-                        task_getEmployeelist.start("http://school-api.example/ACEEmployeeService.svc/GetDepartmentWiseEmployee/" + info.getName() + "/" + deptid,null,false);
+                        task_getEmployeelist.start("http://school-api.example/ACEEmployeeService.svc/GetDepartmentWiseEmployee/" + Uri.encode(info.getName()) + "/" + deptid,null,false);
                     }
                 }
             }
@@ -680,7 +685,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                     if (student_.isChecked() && jar_student.length() > 0) {
                         final_object.put("FeedbackNewsStudentDetail",jar_student);
                     } else {
-                        final_object.put("FeedbackNewsStudentDetail",jar_student);
+                        final_object.put("FeedbackNewsStudentDetail",new JSONArray());
                     }
                     if (((RadioButton) findViewById(R.id.employee_)).isChecked()
                             && jar_employee.length() > 0) {
@@ -689,7 +694,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                         final_object.put("FeedbackNewsEmployeeDetail",jar_employee);
                     }
                 } else {
-                    URL = "http://school-api.example/ACEEmployeeService.svc/InsertFeedbackNew/" + info.getName();
+                    URL = "http://school-api.example/ACEEmployeeService.svc/InsertFeedbackNew/" + Uri.encode(info.getName());
                     final_object = new JSONObject();
                     JSONArray jar_content = new JSONArray();
                     JSONObject job = new JSONObject();
@@ -704,15 +709,17 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                         }
                     } else if (type_of_open == 2) {
                         job.put("FeedbackId", cd_data.getId());
+                        jar_student = new JSONArray();
+                        jar_employee = new JSONArray();
                         if (cd_data.getCustom_data1().size() > 0) {
                             for (int i = 0; i < cd_data.getCustom_data1().size(); i++) {
                                 CustomData se = cd_data.getCustom_data1().get(i);
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("Class_Id", se.getClass_data().getId());
                                 jsonObject.put("Section_Id", se.getSection_data().getId());
-                                if (se.getStu_name() != null && se.getStu_name().getId() == 0) {
+                                if (se.getStu_name() == null || se.getStu_name().getId() == 0) {
                                     jsonObject.put("AllFlag", "1");
-                                    jsonObject.put("Student_Id", se.getStu_name().getId());
+                                    jsonObject.put("Student_Id", 0);
                                 } else {
                                     jsonObject.put("AllFlag", "0");
                                     jsonObject.put("Student_Id", se.getStu_name().getId());
@@ -874,6 +881,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                     } else {
                         toggle_menus(false);
                         BasicFunctions.show_toast(ctx, "No records found");
+                        return;
                     }
                 }else {
                     JSONArray jb = job.getJSONArray("ResponseData");
@@ -892,6 +900,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                     } else {
                         toggle_menus(false);
                         BasicFunctions.show_toast(ctx, "No records found");
+                        return;
                     }
                 }
 
@@ -910,7 +919,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                 }
                 toggle_menus(true);
             } else {
-                if (info.getCmserp() == 0 && job.getString("Message").equals(null)) {
+                if (info.getCmserp() == 0 && job.isNull("Message")) {
                     toggle_menus(false);
                     BasicFunctions.show_toast(ctx, "No records found");
                 } else {
@@ -920,6 +929,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            has_failed = true;
         }
     }
 
