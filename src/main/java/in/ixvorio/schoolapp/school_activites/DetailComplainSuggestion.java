@@ -207,6 +207,7 @@ public class DetailComplainSuggestion extends AppCompatActivity implements Inter
         pw_four.show();
         tap_to_retry.setVisibility(View.GONE);
         work = true;
+        hasFailed = false;
         if (tag.equals("save_compsugg")) {
         }
     }
@@ -291,6 +292,7 @@ public class DetailComplainSuggestion extends AppCompatActivity implements Inter
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            BasicFunctions.show_toast(ctx, "Something went wrong");
         }
     }
     @Override
