@@ -150,13 +150,13 @@ public class DetailsCircularNewsEventsPtmFeedback extends AppCompatActivity impl
             date = cd_circular.getActiveOn();
         }
 
-        String[] split = date.split(" ");
+        String[] split = date != null ? date.split(" ") : new String[0];
 
         if (date != null && split.length > 2) {
             date = split[1] + " " + split[0] + ", " + split[2];
         }
 
-        if (date.length() > 0) {
+        if (date != null && date.length() > 0) {
             txt_date.setText(date);
         } else {
             txt_date.setText("");
@@ -450,7 +450,7 @@ public class DetailsCircularNewsEventsPtmFeedback extends AppCompatActivity impl
 
                     if (type_ == 6) {
                         URL = "http://mobile.example/ACEEmployeeService.svc/DeleteHomeWork/";
-                        task_delete.start(URL + username + "/" + cd_circular.getId(), null, false);
+                        task_delete.start(URL + Uri.encode(username) + "/" + cd_circular.getId(), null, false);
                     } else {
                         job = new JSONObject();
                         job.put("UserName", username);
