@@ -3,6 +3,7 @@ package in.ixvorio.schoolapp.school_activites;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -311,6 +312,7 @@ public class DetailsLeaves extends AppCompatActivity implements InterfacesAll.Ta
 		pw_four.show();
 		tap_to_retry.setVisibility(View.GONE);
 		work=true;
+		hasFailed=false;
 		if(tag.equals("response_leave") ){
 		}
 	}
@@ -389,7 +391,7 @@ public class DetailsLeaves extends AppCompatActivity implements InterfacesAll.Ta
 					URL = "http://cms-api.example/AttendanceAPI/SaveLeaveDetail";
 				}
 				else {
-					URL = "http://school-service.example/ACEStudentService.svc/SaveLeaveDetail/" + info.getName();
+					URL = "http://school-service.example/ACEStudentService.svc/SaveLeaveDetail/" + Uri.encode(info.getName());
 					leaveObject.put("RoleID", info.getRole_id());
 				}
 				leaveArray.put(leaveObject);
@@ -421,10 +423,15 @@ public class DetailsLeaves extends AppCompatActivity implements InterfacesAll.Ta
 				setResult(RESULT_OK,result_intent);
 				finish();
 			}
+			else
+			{
+				BasicFunctions.show_toast(ctx,"Something went wrong");
+			}
 		}
 		catch(JSONException e)
 		{
 			e.printStackTrace();
+			BasicFunctions.show_toast(ctx,"Something went wrong");
 		}
 	}
 	@Override
