@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -136,7 +137,8 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                     parseJson(response, 1);
                 else
                     get_Data();
-            }
+            } else
+                get_Data();
             spinner_toolbar.setVisibility(View.GONE);
 
         } else {
@@ -189,7 +191,7 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                 if (list != null && list.getChildCount() != 0) {
                     c = list.getChildAt(0).getTop();
                 }
-                swipeLayout.setEnabled(c >= 0);
+                swipeLayout.setEnabled(firstVisibleItem == 0 && c >= 0);
             }
         });
 
@@ -2130,7 +2132,7 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                                     cd.setClassname(new CodeName(ptm.getInt("Class"), classname));
                                     cd.setSection_name(new CodeName(ptm.getInt("Section"), sectioname));
                                     String id = ptm.getString("Student_Id");
-                                    if (ptm.equals(null) || id.trim().length() <= 0)
+                                    if (id.equals("null") || id.trim().length() <= 0)
                                         id = "0";
 
                                     cd.setStu_name(new CodeName(Integer.parseInt(id), ptm.getString("fsName")));
@@ -2220,8 +2222,13 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                                         cd.setIsActive(jb.getBoolean("Status"));
                                         cd.setVerified(jb.getInt("IsVerified"));
 
-                                        if (jb.getBoolean("Status") && jb.getInt("IsVerified") == 2)
-                                            listcircular.add(cd);
+                                        if (type_of_open.equals("Pending for Approval")) {
+                                            if (jb.getBoolean("Status") && jb.getInt("IsVerified") != 2)
+                                                listcircular.add(cd);
+                                        } else if (type_of_open.equals("Drafts")) {
+                                            if (!jb.getBoolean("Status") && jb.getInt("IsVerified") == 0)
+                                                listcircular.add(cd);
+                                        }
 
                                     }
                                 }
@@ -2260,8 +2267,13 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                                             cd.setIsActive(jb.getBoolean("Status"));
                                             cd.setVerified(jb.getInt("IsVerified"));
 
-                                            if (jb.getBoolean("Status") && jb.getInt("IsVerified") == 2)
-                                                listcircular.add(cd);
+                                            if (type_of_open.equals("Pending for Approval")) {
+                                                if (jb.getBoolean("Status") && jb.getInt("IsVerified") != 2)
+                                                    listcircular.add(cd);
+                                            } else if (type_of_open.equals("Drafts")) {
+                                                if (!jb.getBoolean("Status") && jb.getInt("IsVerified") == 0)
+                                                    listcircular.add(cd);
+                                            }
                                         }
                                     }
                                 }
@@ -2283,7 +2295,7 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
     /*********************** REQUEST TO SERVER ************************************/
     public void get_Data() {
         try {
-           String username = info.getName();
+           String username = Uri.encode(info.getName());
 
            String URL = null;
 
@@ -2575,7 +2587,7 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                     if (!status.equals(null) && status.length() > 0)
                         status = status.substring(0, status.length() - 1);
 
-                    URL = "http://erp.schoolapi.example/ACEEmployeeService.svc/ApproveRejectService/" + info.getName();
+                    URL = "http://erp.schoolapi.example/ACEEmployeeService.svc/ApproveRejectService/" + Uri.encode(info.getName());
                     jb.put("Ids", ids);
                     jb.put("Status", status);
                     jb.put("Flag", flag);
