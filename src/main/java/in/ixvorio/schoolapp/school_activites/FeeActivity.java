@@ -3,6 +3,7 @@ package in.ixvorio.schoolapp.school_activites;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -257,7 +258,7 @@ public class FeeActivity extends AppCompatActivity implements View.OnClickListen
 
 					Log.e("url", "http://ledger.example/ACEStudentService.svc/GetStudentLedger/" + info.getName() +"/"+ studentcode);
 
-					ActivityProfile.getClient().get(getApplicationContext(), "http://ledger.example/ACEStudentService.svc/GetStudentLedger/" + info.getName() + "/"+ studentcode, new AsyncHttpResponseHandler() {
+					ActivityProfile.getClient().get(getApplicationContext(), "http://ledger.example/ACEStudentService.svc/GetStudentLedger/" + Uri.encode(info.getName()) + "/"+ studentcode, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
@@ -284,7 +285,7 @@ public class FeeActivity extends AppCompatActivity implements View.OnClickListen
 							progressBar1.setVisibility(View.GONE);
 							pw_four.hide();
 							if (Success == 0) {
-								has_failed = false;
+								has_failed = true;
 							}
 							if (has_failed)
 								tap_to_retry.setVisibility(View.VISIBLE);
@@ -371,9 +372,10 @@ public class FeeActivity extends AppCompatActivity implements View.OnClickListen
 								 fee.setTotalAmount(jb.getDouble("due"));
 								 hs.add(cycle);
 								 fee.setClick_type(cycle);
+							 }else {
+								 continue;
 							 }
 
-							 // Fine collection rows are added without a type, so no tab lists them
 							 fee_details.add(fee);
 						 }
 					 }
@@ -404,6 +406,7 @@ public class FeeActivity extends AppCompatActivity implements View.OnClickListen
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			has_failed = true;
 		}
 	}
 
