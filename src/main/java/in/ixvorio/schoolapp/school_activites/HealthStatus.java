@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -134,7 +135,7 @@ public class HealthStatus extends AppCompatActivity {
 				if(info.getCmserp()==1){
 					 URL = "http://cms.example/StudentAPI/GetHealthInfoByStudentId/" + studentcode;
 				}else{
-					URL = "http://service.example/ACEStudentService.svc/GetStudentHealthDetail/" + info.getName() + "/" + studentcode;
+					URL = "http://service.example/ACEStudentService.svc/GetStudentHealthDetail/" + Uri.encode(info.getName()) + "/" + studentcode;
 				}
 				Log.e("here", URL);
 				ActivityProfile.getClient().get(ctx, URL, new AsyncHttpResponseHandler() {
@@ -209,7 +210,7 @@ public class HealthStatus extends AppCompatActivity {
 					add_lineview(frag4);
 					add("Blood Group", bloodgrp,0,2, frag4);
 					add_lineview(frag4);
-					add("Dental Hygiene", allergic,0,3, frag4);
+					add("Allergic To", allergic,0,3, frag4);
 					add_lineview(frag4);
 					if(info.getCmserp()==1){
 					    add("Teeth", teeth,0,4, frag4);
@@ -246,6 +247,7 @@ public class HealthStatus extends AppCompatActivity {
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
+			has_failed=true;
 		}
 	}
 	private String avoid_null(JSONObject joe, String value) {
