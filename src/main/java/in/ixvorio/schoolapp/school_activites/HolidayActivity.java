@@ -65,9 +65,11 @@ public class HolidayActivity extends AppCompatActivity {
 		mToolbar.setBackgroundColor(ContextCompat.getColor(mContext, BasicFunctions.get_color(mContext)));
 		connectionDetector = new ConnectionDetector(this);
 		init();
-		if(HolidayModel.listAll(HolidayModel.class).size()<=0){
+		if(HolidayModel.listAll(HolidayModel.class).size()>0){
 			holidayModelList=HolidayModel.listAll(HolidayModel.class);
 			setHolidayAdapter();
+		} else {
+			getHoliday();
 		}
 
 	}
@@ -91,6 +93,9 @@ public class HolidayActivity extends AppCompatActivity {
 							if (jsonObject != null && jsonObject.has("IsSucess")) {
 								holidayModelList=new ArrayList<>();
 								mhandler.sendMessage(mhandler.obtainMessage(1));
+							} else {
+								errorMessage = getResources().getString(R.string.not_accessible);
+								mhandler.sendMessage(mhandler.obtainMessage(0));
 							}
 						} else {
 							errorMessage = getResources().getString(R.string.not_accessible);
