@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
@@ -201,8 +202,8 @@ public class LeaveActivity extends AppCompatActivity implements InterfacesAll.Ta
                                 for (int i = 0; i < sectionCombo.size(); i++) {
                                     s = sectionCombo.get(i);
                                     temp.add(s.getSectionname());
-                                    temp2.add(s.getSectioncode());
-                                    isClassTeacher_arr.add(s.isClassTeacher());
+                                    if (temp2.add(s.getSectioncode()))
+                                        isClassTeacher_arr.add(s.isClassTeacher());
                                 }
 
                                 ar_populate_spinner_section = new ArrayList<>(temp);
@@ -507,7 +508,7 @@ public class LeaveActivity extends AppCompatActivity implements InterfacesAll.Ta
             menuView.findItem(R.id.pending).setTitle("Pending");
             menuView.findItem(R.id.drafts).setTitle("Denied");
 
-        }else {
+        }else if (null != menuView) {
             menuView.findItem(R.id.search).setVisible(false);
             menuView.findItem(R.id.pending).setVisible(false);
             menuView.findItem(R.id.drafts).setVisible(false);
@@ -615,8 +616,8 @@ public class LeaveActivity extends AppCompatActivity implements InterfacesAll.Ta
                 if (info.getCmserp() == 1) {
                     URL_GET_LEAVE = "http://cms-api.example/AttendanceAPI/GetLeaveDetail";
                 } else if (profileId == Constants.return_parent(info.getCmserp()) || profileId == Constants.return_student(info.getCmserp()))
-                    URL_GET_LEAVE = "http://school-api.example/ACEStudentService.svc/GetLeaveDetail/" + info.getName();
-                else URL_GET_LEAVE = "http://school-api.example/ACEStudentService.svc/GetApplyLeaveByClassAndSection/" + info.getName();
+                    URL_GET_LEAVE = "http://school-api.example/ACEStudentService.svc/GetLeaveDetail/" + Uri.encode(info.getName());
+                else URL_GET_LEAVE = "http://school-api.example/ACEStudentService.svc/GetApplyLeaveByClassAndSection/" + Uri.encode(info.getName());
                 ByteArrayEntity entity = new ByteArrayEntity(Json_to_send.toString().getBytes("UTF-8"));
                 Log.e(TAG, "JSON TO SEND" + Json_to_send.toString());
                 get_leaves.startpost(URL_GET_LEAVE, entity, false);
@@ -841,7 +842,7 @@ public class LeaveActivity extends AppCompatActivity implements InterfacesAll.Ta
                 String URL_RESPONSE_LEAVE;
                 if (info.getCmserp() == 1) {
                     URL_RESPONSE_LEAVE = "http://cms-api.example/AttendanceAPI/SaveLeaveDetail";
-                } else URL_RESPONSE_LEAVE = "http://school-api.example/ACEStudentService.svc/SaveLeaveDetail/" + info.getName();
+                } else URL_RESPONSE_LEAVE = "http://school-api.example/ACEStudentService.svc/SaveLeaveDetail/" + Uri.encode(info.getName());
                 Log.e("TAG", "JSON TO SEND" + leaveArray.toString());
                 ByteArrayEntity entity = new ByteArrayEntity(leaveArray.toString().getBytes("UTF-8"));
                 response_leave.startpost(URL_RESPONSE_LEAVE, entity, false);
