@@ -46,7 +46,7 @@ public class NewFeeActivity extends AppCompatActivity {
         TabLayout tabs = (TabLayout) findViewById(R.id.fee_tabs);
         tabs.setBackgroundColor(color);
         tabs.addTab(tabs.newTab().setText("Fee Cycles"));
-        tabs.addTab(tabs.newTab().setText("Ledger"));
+        tabs.addTab(tabs.newTab().setText("Ledger"), getSupportFragmentManager().findFragmentById(R.id.fee_container) instanceof TabFee);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
