@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -192,9 +193,6 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     is_running = false;
                     progressBar1.setVisibility(View.GONE);
                     pw_four.hide();
-                    if (Success == 0) {
-                        has_failed = false;
-                    }
                     if (has_failed) {
                         tap_to_retry1.setVisibility(View.VISIBLE);
                     } else {
@@ -226,7 +224,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             } else {
-                URL = "http://school-api.example/ACEStudentService.svc/GetResult/" + info.getName() + "/" + studentcode;
+                URL = "http://school-api.example/ACEStudentService.svc/GetResult/" + Uri.encode(info.getName()) + "/" + studentcode;
                 client.get(ctx, URL, rhi);
             }
             Log.e("url", URL);
@@ -281,7 +279,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getParticipation(final LinearLayout lv2, final RelativeLayout progressBar_dialog) {
-        String URL = "http://school-api.example/ACEStudentService.svc/GetStudentParticipation/" + info.getName() + "/" + studentcode;
+        String URL = "http://school-api.example/ACEStudentService.svc/GetStudentParticipation/" + Uri.encode(info.getName()) + "/" + studentcode;
         client.get(ctx, URL, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -298,7 +296,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     JSONObject jb = new JSONObject(content);
                     if (jb.getBoolean("IsSucess")) {
                         JSONArray jar = jb.getJSONArray("ResponseData");
-                        if (jar.length() < 0) {
+                        if (jar.length() == 0) {
                             dialog.dismiss();
                         }
                         for (int j = 0; j < jar.length(); j++) {
@@ -319,6 +317,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    BasicFunctions.show_toast(ctx,"No data Found");
                 }
             }
 
@@ -339,7 +339,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getRemarks(final LinearLayout lv, final RelativeLayout progressBar_dialog2) {
-        String URL = "http://school-api.example/ACEStudentService.svc/GetStudentRemarks/" + info.getName() + "/" + studentcode;
+        String URL = "http://school-api.example/ACEStudentService.svc/GetStudentRemarks/" + Uri.encode(info.getName()) + "/" + studentcode;
         client.get(ctx, URL, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -357,7 +357,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     JSONObject jb = new JSONObject(content);
                     if (jb.getBoolean("IsSucess")) {
                         JSONArray jar = jb.getJSONArray("ResponseData");
-                        if (jar.length() < 0) {
+                        if (jar.length() == 0) {
                             dialog2.dismiss();
                         }
                         for (int j = 0; j < jar.length(); j++) {
@@ -380,6 +380,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog2.dismiss();
+                    BasicFunctions.show_toast(ctx, "No data Found");
                 }
             }
 
@@ -444,9 +446,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                                         mgrades.add("C1");
                                     } else if (obtain_marks < 51 && obtain_marks > 40) {
                                         mgrades.add("C2");
-                                    } else if (obtain_marks < 41 && obtain_marks > 33) {
+                                    } else if (obtain_marks < 41 && obtain_marks > 32) {
                                         mgrades.add("D");
-                                    } else if (obtain_marks < 33 && obtain_marks > 21) {
+                                    } else if (obtain_marks < 33 && obtain_marks > 20) {
                                         mgrades.add("E1");
                                     } else if (obtain_marks < 21 && obtain_marks > -1) {
                                         mgrades.add("E2");
@@ -487,7 +489,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     // only one data set for bar chart
                     if (info.getCmserp() == 1 && Float.compare(marks_per, -0.0F) != 0 && jon.getString("DisplayMarks") != null && !jon.getString("DisplayMarks").equals("") && !jon.getString("DisplayMarks").equalsIgnoreCase("null") ) {
-                        BarEntry v1e1 = new BarEntry(marks_per, i); //float followed by integer index
+                        BarEntry v1e1 = new BarEntry(marks_per, valueSet1.size()); //float followed by integer index
                         valueSet1.add(v1e1);
                         msubjects.add(fsSubjectName);
                     }
@@ -500,7 +502,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     if (fsgrade != null && !fsgrade.equalsIgnoreCase("null"))
                         subj_marks.setText(fsgrade);
                     txt_design.setText("" + fsSubjectName.toUpperCase().charAt(0));
-                    GradientDrawable sd = (GradientDrawable) ContextCompat.getDrawable(ctx, R.drawable.circle_textview);
+                    GradientDrawable sd = (GradientDrawable) ContextCompat.getDrawable(ctx, R.drawable.circle_textview).mutate();
                     if (i < 10) {
                         sd.setColor(mGraphColors[i]);
                         txt_design.setBackground(sd);
@@ -562,6 +564,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             Success = 0;
+            has_failed = true;
             e.printStackTrace();
         }
     }
@@ -581,6 +584,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                button_participation.setEnabled(false);
+                button_remarks.setEnabled(false);
                 showDialogParticipation();
 
                 break;
@@ -588,12 +593,12 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
+                button_participation.setEnabled(false);
+                button_remarks.setEnabled(false);
                 showDialogRemarks();
                 break;
 
         }
-        button_participation.setEnabled(false);
-        button_remarks.setEnabled(false);
     }
 
     public void getResulthoff() {
