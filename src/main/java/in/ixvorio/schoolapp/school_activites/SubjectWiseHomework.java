@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -217,7 +218,10 @@ public class SubjectWiseHomework extends AppCompatActivity {
         tap_to_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHomework(classcode, sectioncode, subjectcode, year, month_selected);
+                if (month_selected == 0)
+                    get_date();
+                else
+                    getHomework(classcode, sectioncode, subjectcode, year, month_selected);
 
             }
         });
@@ -372,7 +376,7 @@ public class SubjectWiseHomework extends AppCompatActivity {
             } else {
 
                 Log.e("url", "http://app.schoolservice.example/ACEEmployeeService.svc/GetHomeWorkMonthWise/" + info.getName() + "/" + classcode + "/" + sectioncode + "/" + subjectcode + "/" + year + "/" + month);
-                BasicFunctions.getClient().get(this, "http://app.schoolservice.example/ACEEmployeeService.svc/GetHomeWorkMonthWise/" + info.getName() + "/" + classcode + "/" + sectioncode + "/" + subjectcode + "/" + year + "/" + month, rhi);
+                BasicFunctions.getClient().get(this, "http://app.schoolservice.example/ACEEmployeeService.svc/GetHomeWorkMonthWise/" + Uri.encode(info.getName()) + "/" + classcode + "/" + sectioncode + "/" + subjectcode + "/" + year + "/" + month, rhi);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -407,7 +411,7 @@ public class SubjectWiseHomework extends AppCompatActivity {
 
     private void get_date() {
         if (connectionDector.isConnectingToInternet()) {
-            BasicFunctions.getClient().get(getApplicationContext(), "http://app.schoolservice.example/ACECommonService.svc/GetCurrentDate", new AsyncHttpResponseHandler() {
+            BasicFunctions.getClient().get(this, "http://app.schoolservice.example/ACECommonService.svc/GetCurrentDate", new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
