@@ -433,13 +433,13 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Swipe-to-refresh is enabled only when the list is empty or its first visible row
-                // is not scrolled above the top edge, so pulling down in mid-list scrolls the list
+                // Swipe-to-refresh is enabled only when the list is empty or its first row is shown
+                // and not scrolled above the top edge, so pulling down in mid-list scrolls the list
                 // instead of refreshing.
                 int topRowVerticalPosition =
                         (listUnittest == null || listUnittest.getChildCount() == 0) ?
                                 0 : listUnittest.getChildAt(0).getTop();
-                swipeRefreshLayout.setEnabled(topRowVerticalPosition >= 0);
+                swipeRefreshLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
             }
         });
     }
@@ -521,8 +521,10 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
         // sections.
         mClasses.add(0, "Class");
         mClassesCodes.add(0, 0);
-        if (mClasses.contains("-"))
+        if (mClasses.contains("-")) {
+            mClassesCodes.remove(mClasses.indexOf("-"));
             mClasses.remove(mClasses.indexOf("-"));
+        }
         if (mClassesCodes.contains("11"))
             mClassesCodes.remove(mClassesCodes.indexOf("11"));
         Log.i("TAG", "classes=" + mClasses);
@@ -718,6 +720,8 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
                                 } else {
                                     BasicFunctions.show_toast(ctx, "Current date required");
                                 }
+                            } else {
+                                mainHandler.sendMessage(mainHandler.obtainMessage(0));
                             }
                         } else {
                             // A null response sends message 0, which only hides the progress
@@ -726,6 +730,7 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mainHandler.sendMessage(mainHandler.obtainMessage(0));
                     }
                 }
             }).start();
@@ -762,7 +767,7 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
                         Gson gson = new Gson();
                         UnitTestParser parser = gson.fromJson(content, UnitTestParser.class);
                         if (parser != null && parser.getIsSucess()) {
-                            Log.i("Size data ", "" + parser.getResponseData().size());
+                            Log.i("Size data ", "" + (parser.getResponseData() == null ? 0 : parser.getResponseData().size()));
                             // A non-empty page moves pageCount forward for the next loadMore; an
                             // empty page clears moredata, so the footer is not offered again.
                             if (parser.getResponseData() != null && parser.getResponseData().size() > 0) {
@@ -775,6 +780,7 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
                             // appear in this page; if it does not, a dialog appears and notifyId
                             // drops to 0, so later pages do not show the dialog again.
                             boolean isAssesment = false;
+                            if (parser.getResponseData() != null)
                             for (UnitTestResponse unitTestResponse : parser.getResponseData()) {
                                 if (notifyId != 0 && notifyId == unitTestResponse.getUnitTestId()) {
                                     isAssesment = true;
@@ -919,11 +925,12 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
      * the calendar. Non-teachers reload at once; teachers only get the matching day highlighted.
      */
     protected void setNextMonth() {
-        // December wraps to the minimum month of the next year on day 1; any other month keeps its
-        // day-of-month field.
+        // December wraps to the minimum month of the next year on day 1; any other month also
+        // moves to day 1 first.
         if (gregoriancal.get(GregorianCalendar.MONTH) == gregoriancal.getActualMaximum(GregorianCalendar.MONTH)) {
             gregoriancal.set(gregoriancal.get(GregorianCalendar.YEAR) + 1, gregoriancal.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
+            gregoriancal.set(GregorianCalendar.DAY_OF_MONTH, 1);
             gregoriancal.set(GregorianCalendar.MONTH, gregoriancal.get(GregorianCalendar.MONTH) + 1);
         }
         month_count = gregoriancal.get(GregorianCalendar.MONTH);
@@ -933,7 +940,7 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
 
         // For a month other than currentMonth, month_count 4 gives padZero("4") followed by "/01/"
         // and the year; returning to currentMonth restores the server day instead.
-        if (currentMonth != month_count) {
+        if (currentMonth != month_count || year != Integer.parseInt(date.split("-")[2])) {
             selected_Date = BasicFunctions.padZero(String.valueOf(month_count)) + "/01/" + year;
         } else {
             selected_Date = date.split("-")[1] + "/" + date.split("-")[0] + "/" + date.split("-")[2];
@@ -967,13 +974,14 @@ public class UnitTestActivity extends AppCompatActivity implements InterfacesAll
         if (gregoriancal.get(GregorianCalendar.MONTH) == gregoriancal.getActualMinimum(GregorianCalendar.MONTH)) {
             gregoriancal.set(gregoriancal.get(GregorianCalendar.YEAR) - 1, gregoriancal.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
+            gregoriancal.set(GregorianCalendar.DAY_OF_MONTH, 1);
             gregoriancal.set(GregorianCalendar.MONTH, gregoriancal.get(GregorianCalendar.MONTH) - 1);
         }
         month_count = gregoriancal.get(GregorianCalendar.MONTH);
         getSundays(month_count);
         month_count = month_count + 1;
         year = gregoriancal.get(GregorianCalendar.YEAR);
-        if (currentMonth != month_count) {
+        if (currentMonth != month_count || year != Integer.parseInt(date.split("-")[2])) {
             selected_Date = BasicFunctions.padZero(String.valueOf(month_count)) + "/01/" + year;
         } else {
             selected_Date = date.split("-")[1] + "/" + date.split("-")[0] + "/" + date.split("-")[2];
