@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -521,7 +522,7 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                 position = 0;
             if (profileid == Constants.return_teacher(info.getCmserp())
                     && type != 3)
-                position = 2;
+                position = type == 5 ? 1 : 2;
             if (type == 1) {
                 key = "data_circular";
             } else if (type == 2) {
@@ -564,7 +565,7 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
 
     private void get_Data() {
         try {
-            String username = info.getName();
+            String username = Uri.encode(info.getName());
             String URL = null;
             ResponseHandlerInterface rhi = new AsyncHttpResponseHandler() {
                 public void onStart() {
@@ -611,6 +612,7 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                 @SuppressWarnings("deprecation")
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    hasFailed = true;
                     pb.setVisibility(View.GONE);
                     pw_four.hide();
                     error.printStackTrace();
@@ -687,6 +689,7 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                         rhi);
 
             } else {
+                int profileid = this.profileid;
                 if (profileid == Constants.return_parent(info.getCmserp())) {
                     profileid = Constants.return_student(info.getCmserp());
                 }
@@ -3425,6 +3428,7 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                 pb.setVisibility(View.GONE);
                 pw_four.hide();
                 if (hasFailed) {
+                    swipeLayout.setRefreshing(false);
                     tap_to_retry.setVisibility(View.VISIBLE);
                 } else {
                     tap_to_retry.setVisibility(View.GONE);
@@ -3443,8 +3447,12 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                         sharedpreferences.edit().putString("current_date", jb.getString("Date"))
                                 .commit();
                         get_Data();
+                    } else {
+                        hasFailed = true;
                     }
                 } catch (Exception e) {
+                    hasFailed = true;
+                    e.printStackTrace();
                 }
             }
 
