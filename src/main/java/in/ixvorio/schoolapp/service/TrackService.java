@@ -68,7 +68,6 @@ public class TrackService extends IntentService {
             }
         }
         Log.d(TAG, "Service Stopping!");
-        this.stopSelf();
     }
 
     public class DownloadException extends Exception
