@@ -204,8 +204,10 @@ public class ActivityProfile extends AppCompatActivity {
         super.onDestroy();
         /** Cancel request if any and set handler object to null */
         if (client != null) {
-            // Cancels requests tied to the application context; true allows ones already running
-            // to be interrupted. Nulling the field makes the next getClient() build a new client.
+            // Cancels requests tied to this activity or the application context; true allows ones
+            // already running to be interrupted. Nulling the field makes the next getClient()
+            // build a new client.
+            client.cancelRequests(this, true);
             client.cancelRequests(getApplicationContext(), true);
             client = null;
         }
@@ -267,8 +269,12 @@ public class ActivityProfile extends AppCompatActivity {
         if (resultCode == 100) {
 
             // Runs for result code 100 whatever the request code was. It removes the pager child
-            // at index list_fragment.size() - 1, which is index 4 when five fragments are held.
+            // at index list_fragment.size() - 1, which is index 4 when five fragments are held,
+            // and drops the old fee fragment from the list and the fragment manager.
             pager.removeViewAt(list_fragment.size() - 1);
+            Fragment old_fee = list_fragment.remove(list_fragment.size() - 1);
+            getSupportFragmentManager().beginTransaction().remove(old_fee).commit();
+            getSupportFragmentManager().executePendingTransactions();
             /** add fee tabs according to the typeof the  erp*/
             if (infos.getCmserp() == 1) {
                 // Uses the same getCmserp() rule as setViews to choose which fee fragment is
