@@ -95,6 +95,7 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
     private FeeBasicAdapter feeBasicAdapter;
     private Bitmap schoolLogoBitmap = null;
     private ReceiptModel receiptModel;
+    private FeeCycle pendingFeeCycle;
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -172,11 +173,27 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
             getDetailReceipt(data);
         } else {
             // We don't have permission so prompt the user
-            ActivityCompat.requestPermissions(
-                    getActivity(),
+            pendingFeeCycle = data;
+            requestPermissions(
                     PERMISSIONS_STORAGE,
                     REQUEST_CODE
             );
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE && pendingFeeCycle != null) {
+            FeeCycle data = pendingFeeCycle;
+            pendingFeeCycle = null;
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                getDetailReceipt(data);
+            }
         }
     }
 
@@ -191,7 +208,7 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
             new Thread(new Runnable() {
                 public void run() {
                     JSONParser jsonParser = new JSONParser();
-                    String URL = "http://schoolapp.example/ACEFee.svc/GetFeeCycleWiseDetails/" + loginInfo.getName() + "/" + student_id;
+                    String URL = "http://schoolapp.example/ACEFee.svc/GetFeeCycleWiseDetails/" + Uri.encode(loginInfo.getName()) + "/" + student_id;
                     String response = jsonParser.makeHttpRequest(URL, "GET", null);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -216,6 +233,8 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
                             mhandler.sendMessage(mhandler.obtainMessage(0));
                         }
                     } catch (JSONException e) {
+                        errorMessage = getResources().getString(R.string.not_accessible);
+                        mhandler.sendMessage(mhandler.obtainMessage(0));
                         e.printStackTrace();
                     }
                 }
@@ -294,7 +313,7 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
             new Thread(new Runnable() {
                 public void run() {
                     JSONParser jsonParser = new JSONParser();
-                    String URL = "http://schoolapp.example/ACEFee.svc/OnlineFeeReceipt/" + loginInfo.getName() + "/"
+                    String URL = "http://schoolapp.example/ACEFee.svc/OnlineFeeReceipt/" + Uri.encode(loginInfo.getName()) + "/"
                             + data.getCycleId() + "/" + student_id;
                     String response = jsonParser.makeHttpRequest(URL, "GET", null);
 
@@ -341,16 +360,28 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
         }
 
         protected Bitmap doInBackground(String... params) {
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
                 URL imageURL = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) imageURL.openConnection();
+                connection = (HttpURLConnection) imageURL.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 schoolLogoBitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 Log.e(LOG_E_TAG, e.getMessage());
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return schoolLogoBitmap;
         }
@@ -358,9 +389,7 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
         protected void onPostExecute(Bitmap bitmap) {
             progressBar1.setVisibility(View.GONE);
             pDialog.hide();
-            if (bitmap != null) {
-                generatePdf();
-            }
+            generatePdf();
         }
     }
 
@@ -385,6 +414,7 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
                 + fileNamePart(receiptModel.getFsCycleName()) + "_"
                 + fileNamePart(receiptModel.getFsSessionName()) + ".pdf");
         Document document = new Document(PageSize.A4);
+        boolean written = false;
 
         try {
             PdfWriter.getInstance(document, new FileOutputStream(file));
@@ -392,6 +422,7 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
             addMetaData(document);
             addImageDoc(document);
             addTitlePage(document);
+            written = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (DocumentException e) {
@@ -399,7 +430,11 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
         }
 
         document.close();
-        showPDF(file);
+        if (written) {
+            showPDF(file);
+        } else {
+            Toast.makeText(getActivity(), "Receipt could not be generated", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private static String fileNamePart(String value) {
@@ -570,11 +605,14 @@ public class FeeFragment extends Fragment implements ReceiptGenerateInterface {
      * Add the image of the school logo
      */
     private void addImageDoc(Document doc) throws DocumentException {
+        if (schoolLogoBitmap == null) {
+            return;
+        }
         try {
             // Convert bitmap to byte array
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            schoolLogoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             schoolLogoBitmap = getResizedBitmap(schoolLogoBitmap, 50);
+            schoolLogoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             Image myImg = Image.getInstance(stream.toByteArray());
             myImg.setBackgroundColor(BaseColor.WHITE);
             myImg.setAlignment(Element.ALIGN_LEFT);
