@@ -1,6 +1,7 @@
 package in.ixvorio.schoolapp.student_parent;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -161,7 +162,7 @@ public class SubjectResultDetail extends AppCompatActivity {
             Log.e("json_to_send",
                     "http://oneschoolapp.example/ACEStudentService.svc/GetStudentResultDetail/" + info.getName()
                     + "/" + studentcode+"/"+subject);
-            client.get("http://oneschoolapp.example/ACEStudentService.svc/GetStudentResultDetail/" + info.getName()
+            client.get(this, "http://oneschoolapp.example/ACEStudentService.svc/GetStudentResultDetail/" + Uri.encode(info.getName())
                     + "/" + studentcode+"/"+subject, responseHandler);
         }else {
             try {
@@ -219,8 +220,11 @@ public class SubjectResultDetail extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (client != null) {
-            client.cancelRequests(getApplicationContext(), true);
+            client.cancelRequests(this, true);
             client = null;
+        }
+        if (info != null && info.getCmserp() != 0) {
+            ActivityProfile.getClient().cancelRequests(this, true);
         }
     }
 
@@ -250,6 +254,7 @@ public class SubjectResultDetail extends AppCompatActivity {
             if (job.getBoolean("IsSucess")) {
                 isfail = false;
                 JSONArray jar = job.getJSONArray("ResponseData");
+                sp.clear();
                 for (int i = 0; i < jar.length(); i++) {
 
                     JSONObject jb = jar.getJSONObject(i);
