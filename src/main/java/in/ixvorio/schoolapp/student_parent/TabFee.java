@@ -2,6 +2,7 @@ package in.ixvorio.schoolapp.student_parent;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -276,7 +277,7 @@ public class TabFee extends Fragment implements
 					ActivityProfile.getClient().get(
 							getActivity().getApplicationContext(),
 							"http://ledger.school-service.example/ACEStudentService.svc/GetStudentLedger/"
-									+ info.getName() + "/" + studentcode,
+									+ Uri.encode(info.getName()) + "/" + studentcode,
 							new AsyncHttpResponseHandler() {
 
 								@Override
@@ -303,7 +304,7 @@ public class TabFee extends Fragment implements
 									is_running = false;
 									progressBar1.setVisibility(View.GONE);
 									pw_four.hide();
-									if (Success == 0) {
+									if (Success == 1) {
 										has_failed = false;
 									}
 									if (has_failed) {
@@ -345,6 +346,10 @@ public class TabFee extends Fragment implements
 
 	public void parseJson(String content) {
 
+		if (getActivity() == null) {
+			has_failed = true;
+			return;
+		}
 		try {
 			JSONObject objt = new JSONObject(content);
 			if (objt.getBoolean("IsSucess")) {
@@ -428,7 +433,7 @@ public class TabFee extends Fragment implements
 											.equalsIgnoreCase("Fine Due")
 									|| jb.getString("fsCycleName")
 											.equalsIgnoreCase("Collection")) {
-
+								continue;
 							}
 
 							else {
@@ -477,6 +482,7 @@ public class TabFee extends Fragment implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			has_failed = true;
 		}
 	}
 
