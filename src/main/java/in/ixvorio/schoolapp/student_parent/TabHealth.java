@@ -3,6 +3,7 @@ package in.ixvorio.schoolapp.student_parent;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -125,6 +126,11 @@ public class TabHealth extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (getUserVisibleHint() && has_failed) {
+            if (connectionDector.isConnectingToInternet())
+                getHealth();
+            else getHealthoff();
+        }
         return v;
     }
 
@@ -137,7 +143,7 @@ public class TabHealth extends Fragment {
                     URL = "http://cms.campusdata.example/StudentAPI/GetHealthInfoByStudentId/" + studentcode;
                 } else {
                     URL = "http://service.campusdata.example/ACEStudentService.svc/GetStudentHealthDetail/"
-                            + info.getName() + "/" + studentcode;
+                            + Uri.encode(info.getName()) + "/" + studentcode;
                 }
 
                 Log.e("here", URL);
@@ -189,7 +195,7 @@ public class TabHealth extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (has_failed) {
+            if (has_failed && connectionDector != null) {
                 if (connectionDector.isConnectingToInternet())
                     getHealth();
                 else getHealthoff();
@@ -228,7 +234,7 @@ public class TabHealth extends Fragment {
                     add_lineview(frag4);
                     add("Blood Group", bloodgrp, 0, 2, frag4);
                     add_lineview(frag4);
-                    add("Dental Hygiene", allergic, 0, 3, frag4);
+                    add("Allergic To", allergic, 0, 3, frag4);
                     add_lineview(frag4);
                     if (info.getCmserp() == 1) {
                         add("Teeth", teeth, 0, 4, frag4);
@@ -275,6 +281,7 @@ public class TabHealth extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            has_failed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
