@@ -3,6 +3,7 @@ package in.ixvorio.schoolapp.student_parent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -114,9 +115,10 @@ public class TabInfo extends Fragment
 				if(profileid==Constants.return_student(info.getCmserp()))
 				{
 					JSONObject jb = new JSONObject(sharedpreferences.getString("child","")).getJSONObject("ResponseData");
-					// Keeps the first 10 characters of DOB; a shorter string throws
-					// StringIndexOutOfBoundsException, which this catch does not handle.
-					DOB = jb.getString("DOB").substring(0, 10);
+					// Keeps the first 10 characters of DOB; a shorter string is kept whole.
+					DOB = jb.getString("DOB");
+					if(DOB.length()>10)
+						DOB = DOB.substring(0, 10);
 					AdmissionNo = jb.getString("AdmissionNo");
 					RollNo=jb.getString("RollNo");
 					Gender = jb.getString("GenderName");
@@ -144,7 +146,9 @@ public class TabInfo extends Fragment
 
 						if (data.getInt("StudentId") == ((ChildData) getActivity().getIntent().getParcelableExtra("com.child.data")).getFnStudentCode())
 						{
-							DOB = data.getString("DOB").substring(0, 10);
+							DOB = data.getString("DOB");
+							if(DOB.length()>10)
+								DOB = DOB.substring(0, 10);
 							AdmissionNo = data.getString("AdmissionNo");
 							RollNo=data.getString("RollNo");
 							Gender = data.getString("GenderName");
@@ -267,7 +271,7 @@ public class TabInfo extends Fragment
 		// URL pattern: .../GetStudentPersonalInformation/{login name}/{student id}. For example,
 		// name "abc" and id 42 give .../abc/42.
 		Log.e("url","http://service.example/ACEStudentService.svc/GetStudentPersonalInformation/" + info.getName()+"/"+stu_id);
-		BasicFunctions.getClient().get(getActivity(), "http://service.example/ACEStudentService.svc/GetStudentPersonalInformation/" + info.getName()+"/"+stu_id, new AsyncHttpResponseHandler() {
+		BasicFunctions.getClient().get(getActivity(), "http://service.example/ACEStudentService.svc/GetStudentPersonalInformation/" + Uri.encode(info.getName())+"/"+stu_id, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart()
