@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -71,6 +72,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
     int fsSubjectCode = 0;
     int sectionid;
     LoadingProgress pw_four;
+    LoadingProgress pw_dialog;
     LoginInfo info;
     ConnectionDetector connectionDetector;
     ScrollView scrl_data;
@@ -168,6 +170,8 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
             // is shown instead.
             if (response.length() > 2) {
                 parseJson(response);
+            } else if (getUserVisibleHint() && has_failed) {
+                getMarks();
             } else {
                 tap_to_retry1.setVisibility(View.VISIBLE);
             }
@@ -231,12 +235,6 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                     is_running = false;
                     progressBar1.setVisibility(View.GONE);
                     pw_four.hide();
-                    // onFinish runs after onSuccess or onFailure. When the last parse did not set
-                    // Success to 1, has_failed is cleared here, so the retry panel stays hidden
-                    // and becomes unreachable, and the tab does not request again when shown.
-                    if (Success == 0) {
-                        has_failed = false;
-                    }
                     if (has_failed) {
                         tap_to_retry1.setVisibility(View.VISIBLE);
                     } else {
@@ -275,7 +273,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
 
             } else {
                 URL = "http://student-service.example/StudentService.svc/GetResult/"
-                        + info.getName() + "/" + studentcode;
+                        + Uri.encode(info.getName()) + "/" + studentcode;
                 ActivityProfile.getClient().get(getActivity(), URL, rhi);
             }
 
@@ -288,7 +286,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible starts the load only while no result has been accepted. Offline, only
         // the no-network dialog is shown.
-        if (isVisibleToUser && has_failed) {
+        if (isVisibleToUser && has_failed && connectionDetector != null) {
             if (connectionDetector.isConnectingToInternet()) {
                 getMarks();
             } else {
@@ -308,9 +306,9 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
         TextView veiw = (TextView) dialog2.findViewById(R.id.text);
         veiw.setText("Remarks");
         final RelativeLayout progressBar_dialog2 = (RelativeLayout) dialog2.findViewById(R.id.tap_to_retry);
-        // pw_four now points at the dialog's indicator, so the show and hide calls in the remarks
+        // pw_dialog points at the dialog's indicator, so the show and hide calls in the remarks
         // handlers act on the dialog and not on the tab.
-        pw_four = (LoadingProgress) dialog2.findViewById(R.id.progressBarFour);
+        pw_dialog = (LoadingProgress) dialog2.findViewById(R.id.progressBarFour);
         if (!dialog2.isShowing())
             dialog2.show();
         // Closing the dialog re-enables both buttons, which onClick disabled.
@@ -335,8 +333,8 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
         dialog.setCanceledOnTouchOutside(true);
         final LinearLayout lv2 = (LinearLayout) dialog.findViewById(R.id.linear_add);
         final RelativeLayout progressBar_dialog = (RelativeLayout) dialog.findViewById(R.id.tap_to_retry);
-        // Same reassignment of pw_four as for remarks: it now drives this dialog's indicator.
-        pw_four = (LoadingProgress) dialog.findViewById(R.id.progressBarFour);
+        // Same assignment of pw_dialog as for remarks: it now drives this dialog's indicator.
+        pw_dialog = (LoadingProgress) dialog.findViewById(R.id.progressBarFour);
         if (!dialog.isShowing())
             dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -356,12 +354,12 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
         ActivityProfile.getClient()
                 .get(getActivity(),
                         "http://student-service.example/StudentService.svc/GetStudentParticipation/"
-                                + info.getName() + "/" + studentcode,
+                                + Uri.encode(info.getName()) + "/" + studentcode,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onStart() {
                                 progressBar_dialog.setVisibility(View.VISIBLE);
-                                pw_four.show();
+                                pw_dialog.show();
                             }
 
                             // Called when response HTTP status is "200 OK"
@@ -380,7 +378,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                                     if (jb.getBoolean("IsSucess")) {
                                         JSONArray jar = jb
                                                 .getJSONArray("ResponseData");
-                                        if (jar.length() < 0) {
+                                        if (jar.length() == 0) {
                                             dialog.dismiss();
                                         }
                                         for (int j = 0; j < jar.length(); j++) {
@@ -410,6 +408,8 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dialog.dismiss();
+                                    BasicFunctions.show_toast(getActivity(), "No data Found");
                                 }
                             }
 
@@ -417,7 +417,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                             public void onFinish() {
                                 super.onFinish();
                                 progressBar_dialog.setVisibility(View.GONE);
-                                pw_four.hide();
+                                pw_dialog.hide();
                             }
 
                             @Override
@@ -437,12 +437,12 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
         ActivityProfile.getClient()
                 .get(getActivity(),
                         "http://student-service.example/StudentService.svc/GetStudentRemarks/"
-                                + info.getName() + "/" + studentcode,
+                                + Uri.encode(info.getName()) + "/" + studentcode,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onStart() {
                                 progressBar_dialog2.setVisibility(View.VISIBLE);
-                                pw_four.show();
+                                pw_dialog.show();
                             }
 
                             // Called when response HTTP status is "200 OK"
@@ -459,7 +459,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                                     if (jb.getBoolean("IsSucess")) {
                                         JSONArray jar = jb
                                                 .getJSONArray("ResponseData");
-                                        if (jar.length() < 0) {
+                                        if (jar.length() == 0) {
                                             dialog2.dismiss();
                                         }
                                         for (int j = 0; j < jar.length(); j++) {
@@ -498,6 +498,8 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dialog2.dismiss();
+                                    BasicFunctions.show_toast(getActivity(), "No data Found");
                                 }
                             }
 
@@ -505,7 +507,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                             public void onFinish() {
                                 super.onFinish();
                                 progressBar_dialog2.setVisibility(View.GONE);
-                                pw_four.hide();
+                                pw_dialog.hide();
                             }
 
                             @Override
@@ -583,9 +585,9 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                                         mgrades.add("C1");
                                     } else if (obtain_marks < 51 && obtain_marks > 40) {
                                         mgrades.add("C2");
-                                    } else if (obtain_marks < 41 && obtain_marks > 33) {
+                                    } else if (obtain_marks < 41 && obtain_marks > 32) {
                                         mgrades.add("D");
-                                    } else if (obtain_marks < 33 && obtain_marks > 21) {
+                                    } else if (obtain_marks < 33 && obtain_marks > 20) {
                                         mgrades.add("E1");
                                     } else if (obtain_marks < 21 && obtain_marks > -1) {
                                         mgrades.add("E2");
@@ -633,11 +635,11 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
 
 
                     // A bar is added only for cmserp 1 rows that have a non-empty DisplayMarks.
-                    // Its x index is the row index i, and its label is appended to msubjects in
+                    // Its x index is its position among the bars, and its label is appended to msubjects in
                     // the same order.
                     if (info.getCmserp() == 1 && Float.compare(marks_per, -0f) != 0) {
                         if (jon.getString("DisplayMarks") != null && !jon.getString("DisplayMarks").equals("") && !jon.getString("DisplayMarks").equalsIgnoreCase("null")) {
-                            BarEntry v1e1 = new BarEntry(marks_per, i);
+                            BarEntry v1e1 = new BarEntry(marks_per, valueSet1.size());
                             valueSet1.add(v1e1);
                             msubjects.add(fsSubjectName);
                         }
@@ -658,7 +660,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                     }
                     /************************** First character of the subject name *****************************/
                     txt_design.setText(fsSubjectName.toUpperCase().charAt(0) + "");
-                    GradientDrawable sd = (GradientDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.circle_textview);
+                    GradientDrawable sd = (GradientDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.circle_textview).mutate();
                     // Rows 0–9 take mGraphColors[i]. Later rows cycle by i % 10, so row 13 uses
                     // colour 3. This relies on graphcolors having at least ten entries.
                     if (i < 10) {
@@ -747,6 +749,7 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
             }
         } catch (Exception e) {
             Success = 0;
+            has_failed = true;
             e.printStackTrace();
         }
 
@@ -783,10 +786,12 @@ public class TabResult extends Fragment implements View.OnClickListener, OnChart
                 break;
         }
 
-        // Every click, including retry, disables both dialog buttons. They come back only when a
+        // Opening either dialog disables both dialog buttons. They come back only when a
         // dialog is dismissed.
-        button_participation.setEnabled(false);
-        button_remarks.setEnabled(false);
+        if (v.getId() == R.id.button_participation || v.getId() == R.id.button_remarks) {
+            button_participation.setEnabled(false);
+            button_remarks.setEnabled(false);
+        }
     }
 
     @Override
