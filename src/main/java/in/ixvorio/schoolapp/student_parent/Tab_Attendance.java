@@ -1,5 +1,6 @@
 package in.ixvorio.schoolapp.student_parent;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -101,6 +102,14 @@ public class Tab_Attendance extends Fragment
 		// A cached response longer than "{}" is shown again when the view is recreated.
 		if(response.length()>2)
 			parseJson(response);
+		// A visibility hint that arrived before the view existed starts its load here.
+		if(has_failed && getUserVisibleHint())
+		{
+			if(connectionDector.isConnectingToInternet())
+				getAttendance();
+			else
+				getoffLineData();
+		}
 
 		return v;
 	}
@@ -112,7 +121,7 @@ public class Tab_Attendance extends Fragment
 		// cleared in onFinish.
 		if(!is_running)
 		{Log.d("URL","http://service.example/ACEStudentService.svc/GetStudentAttendance/"+username+"/"+studentcode);
-		ActivityProfile.getClient().get(getActivity().getApplicationContext(),"http://service.example/ACEStudentService.svc/GetStudentAttendance/"+username+"/"+studentcode, new AsyncHttpResponseHandler()
+		ActivityProfile.getClient().get(getActivity().getApplicationContext(),"http://service.example/ACEStudentService.svc/GetStudentAttendance/"+Uri.encode(username)+"/"+studentcode, new AsyncHttpResponseHandler()
 		{
 			
 			@Override
@@ -165,10 +174,10 @@ public class Tab_Attendance extends Fragment
 		super.setUserVisibleHint(isVisibleToUser);
 	   if(isVisibleToUser)
 	   {
-		   if(has_failed)
+		   if(has_failed && connectionDector!=null)
 		   {
-			   // connectionDector is only created in onCreateView; if a visibility hint arrives
-			   // before that, it throws NullPointerException.
+			   // connectionDector is only created in onCreateView; a visibility hint that arrives
+			   // before that is skipped here and the load starts in onCreateView.
 			   if(connectionDector.isConnectingToInternet())
 				   getAttendance();
 			   else
@@ -234,7 +243,7 @@ public class Tab_Attendance extends Fragment
 
 		} catch (JSONException e)
 		{
-			
+			has_failed=true;
 
 			e.printStackTrace();
 		}
