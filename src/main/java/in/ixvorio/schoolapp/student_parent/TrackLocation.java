@@ -2,6 +2,7 @@ package in.ixvorio.schoolapp.student_parent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,12 +163,12 @@ public class TrackLocation extends AppCompatActivity implements OnMapReadyCallba
             if (info.getCmserp() == 1) {
                 request(Constants.BUS_STOPS_CMS, body("StudentId", studentId), STUDENT_ROUTE);
             } else {
-                request(Constants.BUS_STOPS_ERP + info.getName() + "/" + studentId, null, STUDENT_ROUTE);
+                request(Constants.BUS_STOPS_ERP + Uri.encode(info.getName()) + "/" + studentId, null, STUDENT_ROUTE);
             }
         } else if (info.getCmserp() == 1) {
             request(Constants.GET_ROUTES_CMS, body(null, null), ROUTES);
         } else {
-            request(Constants.GET_ROUTES_ERP + info.getName(), null, ROUTES);
+            request(Constants.GET_ROUTES_ERP + Uri.encode(info.getName()), null, ROUTES);
         }
     }
 
@@ -175,7 +176,7 @@ public class TrackLocation extends AppCompatActivity implements OnMapReadyCallba
         if (info.getCmserp() == 1) {
             request(Constants.GET_VEHICLES_CMS, body("RouteId", String.valueOf(routeId)), VEHICLES);
         } else {
-            request(Constants.GET_VEHICLES_ERP + info.getName() + "/" + routeId, null, VEHICLES);
+            request(Constants.GET_VEHICLES_ERP + Uri.encode(info.getName()) + "/" + routeId, null, VEHICLES);
         }
     }
 
@@ -330,6 +331,16 @@ public class TrackLocation extends AppCompatActivity implements OnMapReadyCallba
 
     private void setVehicle(String gpsDevice, String name) {
         trackHandler.removeCallbacks(poll);
+        final DownloadResultReceiver current = new DownloadResultReceiver(new Handler());
+        current.setReceiver(new DownloadResultReceiver.Receiver() {
+            @Override
+            public void onReceiveResult(int resultCode, Bundle resultData) {
+                if (current == receiver) {
+                    TrackLocation.this.onReceiveResult(resultCode, resultData);
+                }
+            }
+        });
+        receiver = current;
         vehicle = null;
         device = gpsDevice != null && gpsDevice.trim().length() > 0 ? gpsDevice.trim() : null;
         vehicleName = name;
