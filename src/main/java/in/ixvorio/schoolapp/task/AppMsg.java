@@ -84,8 +84,13 @@ public class AppMsg {
         boolean wasShowing = !queue.isEmpty() && queue.getFirst() == this;
         queue.remove(this);
         remove();
-        if (wasShowing && !queue.isEmpty()) {
-            queue.getFirst().display();
+        if (wasShowing) {
+            while (!queue.isEmpty() && queue.getFirst().activity.isFinishing()) {
+                queue.removeFirst().remove();
+            }
+            if (!queue.isEmpty()) {
+                queue.getFirst().display();
+            }
         }
     }
 
