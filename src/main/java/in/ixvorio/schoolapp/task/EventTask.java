@@ -62,7 +62,7 @@ public class EventTask {
 
 
     public boolean isRunning() {
-        return isRunning;
+        return isRunning && mFragment.IsRunning();
     }
 
     private void setRunning(boolean isRunning) {
