@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
 import in.ixvorio.schoolapp.R;
@@ -26,6 +27,9 @@ public class TaskFragment extends Fragment {
     private ByteArrayEntity entityy=null;
     private String task_tag="";
     private boolean showDialog=true;
+    private String retry_content_type=null;
+    private boolean retry_post=false;
+    private RequestHandle request=null;
 
     public Boolean IsRunning()
     {
@@ -60,6 +64,8 @@ public class TaskFragment extends Fragment {
     public void get(String url,RequestParams params, String tag)
     {
         if(!isRunning) {
+            isRunning=true;
+            retry_post=false;
             task_tag = tag;
             client=new AsyncHttpClient();
             client.setTimeout(60000);
@@ -70,12 +76,12 @@ public class TaskFragment extends Fragment {
                 param=params;
             }
             retry_url=url;
-            client.get(getActivity(), url, param, new AsyncHttpResponseHandler() {
+            request=client.get(getActivity(), url, param, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
-                    // The running flag is set in onStart, not when get() is called, so two get()
-                    // calls before the first onStart can both begin.
+                    // The running flag is also set when get() is called, so a second get() call
+                    // before this onStart does nothing.
                     isRunning=true;
                     hasTaskFailed=false;
                     // Callbacks are null between onDetach and the next onAttach, so results that
@@ -126,17 +132,20 @@ public class TaskFragment extends Fragment {
 
 
     /**
-     * Unlike get(), the entity is not stored for retry; tapping the error message retries with
-     * get() and the last saved params.
+     * The entity and content type are stored, so tapping the error message retries this POST.
      */
     public void post(String url,ByteArrayEntity entity,String contentType, String tag)
     {
         if(!isRunning) {
+            isRunning=true;
             task_tag = tag;
             client=new AsyncHttpClient();
             client.setTimeout(60000);
             retry_url=url;
-            client.post(getActivity(), url, entity,contentType, new AsyncHttpResponseHandler() {
+            entityy=entity;
+            retry_content_type=contentType;
+            retry_post=true;
+            request=client.post(getActivity(), url, entity,contentType, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -188,7 +197,7 @@ public class TaskFragment extends Fragment {
         if(client!=null)
         {
             // The second argument asks for in-flight requests to be interrupted.
-            client.cancelRequests(getActivity(), true);
+            request.cancel(true);
             // isRunning is cleared here because onFinish may not run after a cancel.
             isRunning=false;
         }
@@ -222,7 +231,7 @@ public class TaskFragment extends Fragment {
     }
     public void hideProgess()
     {
-        if(showDialog) {
+        if(showDialog && dialog!=null) {
             dialog.cancel();
         }
     }
@@ -242,13 +251,17 @@ public class TaskFragment extends Fragment {
             AppMsg.cancelAll();
             AppMsg.Style style = new AppMsg.Style(-1, R.color.sticky);
             error_msg = AppMsg.makeText(getActivity(), "Connection to internet Failed", style, R.layout.sticky);
-            // Tapping the message retries with the last URL, params and tag; this is a GET even
-            // when the failed request was a POST.
+            // Tapping the message retries the last request with its URL, params or entity, and
+            // tag.
             error_msg.getView().findViewById(android.R.id.message).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     error_msg.cancel();
-                    get(retry_url, param, task_tag);
+                    if(retry_post) {
+                        post(retry_url, entityy, retry_content_type, task_tag);
+                    } else {
+                        get(retry_url, param, task_tag);
+                    }
                 }
             });
             error_msg.show();
