@@ -21,6 +21,15 @@ public class BackFragment extends Fragment implements InterfacesAll.FragmentComm
     }
 
     @Override
+    public void onDetach() {
+        ActivityAllViews host = (ActivityAllViews) getActivity();
+        if (host != null && host.fragmentCommunicator == this) {
+            host.fragmentCommunicator = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void backPressed() {
 
     }
