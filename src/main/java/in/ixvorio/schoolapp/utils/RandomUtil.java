@@ -10,14 +10,13 @@ import java.util.Random;
 public class RandomUtil {
 
     /**
-     * Takes a random value below Integer.MAX_VALUE modulo max, so the result lies in 0 to max - 1
-     * and anything below min is raised to min. Example: min 5, max 10 gives a remainder of 0 to 9,
-     * and 0 to 4 all become 5, so 5 is the most likely result. A max of 0 throws
-     * ArithmeticException.
+     * Returns a uniformly distributed random value from min to max, both inclusive.
+     * Example: min 5, max 10 gives each of 5 to 10 with equal likelihood. A max below
+     * min throws IllegalArgumentException.
      */
     public static int generateRandomBetween(int min, int max) {
-        int diff = max;
-        int retValue = new Random().nextInt(2147483646) % diff;
+        int diff = max - min + 1;
+        int retValue = min + new Random().nextInt(diff);
         if (retValue < min) {
             retValue = min;
         }
