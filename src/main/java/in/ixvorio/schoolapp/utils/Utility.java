@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -35,7 +36,7 @@ public class Utility {
 	public static void downloadAttachment(final Context context,
 			final String image, final int folderpos) {
 		// Kept in a static field so the handler can show its toasts after this method returns.
-		_context = context;
+		_context = context.getApplicationContext();
         BasicFunctions.isDownloading = true;
         Toast.makeText(_context, "Downloading...", Toast.LENGTH_SHORT).show();
 		Thread downloadThread = new Thread(new Runnable() {
@@ -71,22 +72,31 @@ public class Utility {
                             break;
                     }
 
-					// Takes the text after the last dot; with no dot the whole URL becomes the
-					// extension.
-					String extension = image.substring(image.lastIndexOf(".")+1);
+					// Takes the text after the last dot of the last path segment; with no dot the
+					// whole segment becomes the extension.
+					String extension = image.substring(image.lastIndexOf("/")+1);
+					extension = extension.substring(extension.lastIndexOf(".")+1);
 					
 					Log.i("EXENSION", "extension="+extension);
 					
-					// Rebuilding through the URI constructor quotes characters such as spaces in
-					// the path or query, which a plain URL would pass through unencoded.
+					// A URL that is not a valid URI is rebuilt through the URI constructor, which
+					// quotes characters such as spaces in the path or query, which a plain URL
+					// would pass through unencoded.
 					URL url = new URL(image);
-					url = new URI(url.getProtocol(), url.getUserInfo(),
-							url.getHost(), url.getPort(), url.getPath(),
-							url.getQuery(), url.getRef()).toURL();
+					try {
+						url.toURI();
+					} catch (URISyntaxException e) {
+						url = new URI(url.getProtocol(), url.getUserInfo(),
+								url.getHost(), url.getPort(), url.getPath(),
+								url.getQuery(), url.getRef()).toURL();
+					}
 
 					Log.i("TAG", "image Url=" + image);
 					HttpURLConnection c = (HttpURLConnection) url
 							.openConnection();
+					FileOutputStream fos = null;
+					InputStream is = null;
+					try {
 					c.setRequestMethod("GET");
 					c.connect();
 					File SDCardRoot = Environment
@@ -107,8 +117,8 @@ public class Utility {
 					// A millisecond timestamp names the file, so repeated downloads of the same
 					// URL do not overwrite each other.
 					File file = new File(finner,(System.currentTimeMillis())+"."+extension);
-					FileOutputStream fos = new FileOutputStream(file);
-					InputStream is = c.getInputStream();
+					fos = new FileOutputStream(file);
+					is = c.getInputStream();
 					((Activity)context).runOnUiThread(new Runnable() {
 						public void run() {
 							
@@ -121,9 +131,19 @@ public class Utility {
 						fos.write(buffer, 0, len1);
 					}
 					fos.close();
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+						c.disconnect();
+					}
 					
 					// Success is signalled only after the whole body is written and the stream
 					// closed.
+					BasicFunctions.isDownloading = false;
 					mhandler.sendMessage(mhandler.obtainMessage(1));
 				} catch (MalformedURLException e) {
 					// Every failure path clears the downloading flag before signalling the failure
