@@ -1,6 +1,7 @@
 package in.ixvorio.schoolapp.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -99,6 +100,7 @@ public class DrawerTest {
         assertEquals(null, tap(landing, "Dashboard"));
         Fragment again = School.dashboard(landing);
         assertNotSame(before, again);
+        assertFalse(before.isAdded());
         assertTrue(again instanceof DashBoardParent);
         assertTrue(Host.waitFor(() -> ((TextView) again.getView().findViewById(R.id.teacher_name)).getText().toString()
                 .equals("Anita Rao"), 30000));

@@ -1,6 +1,7 @@
 package in.ixvorio.schoolapp.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,15 @@ public class PushTest {
             }
             return false;
         }, 10000));
+    }
+
+    @Test
+    public void aTapAfterTheAppWasRestartedOpensTheLandingScreen() throws Exception {
+        Host.signIn("teacher", "teacher123");
+        push("message", "Ishita Singh asks for leave.", "Title", "Leave request", "Type", "2", "Id", "4");
+        Intent top = tap(shown());
+        MyGcmListenerService.totalnotificationlist.clear(); // a restarted app holds no pushes
+        assertFalse(Robolectric.buildActivity(LandingActivity.class, top).setup().get().isFinishing());
     }
 
     @Test
