@@ -221,3 +221,9 @@ def save_suggestions(req):
             if refused:
                 return fail(refused)
     return ok(len(items), 'Saved') if items else fail('Nothing to save')
+
+
+@route('GET', r'', host='service.example')
+def holidays(req):
+    """The holidays list the app fetches at the server's root; it reads only IsSucess and lists none."""
+    return ok([])
