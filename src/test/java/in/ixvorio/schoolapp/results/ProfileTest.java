@@ -56,7 +56,7 @@ public class ProfileTest {
         assertEquals(Arrays.asList("Details", "Health", "Result", "Fee"), titles(pager));
         tab(pager, "Details", "GV1003", "V A", "Male", "Green Valley Public School",
                 "Rohan Gupta", "18 Hill Street, Springfield", "Amit");
-        tab(pager, "Health", "142 CM", "35 KG", "A+", "Peanuts", "Teeth", "Healthy", "Left Eye", "6/6");
+        tab(pager, "Health", "142 CM", "35 KG", "A+", "Allergic To", "Peanuts", "Teeth", "Healthy", "Left Eye", "6/6");
         tab(pager, "Result", "English", "87.7", "Social Studies", "A1");
         assertTrue(tab(pager, "Fee").size() > 0);
 
@@ -97,7 +97,7 @@ public class ProfileTest {
     public void theHealthTileShowsEachEye() {
         Activity health = Screens.tile(Host.signIn("erp.student", "student123"), R.id.menuGrid, "Health Status");
         assertTrue(health instanceof HealthStatus);
-        ResultTest.waitForTexts(health, "163 CM", "52 KG", "AB+", "Pollen", "Left Eye", "6/12", "Right Eye", "6/9");
+        ResultTest.waitForTexts(health, "163 CM", "52 KG", "AB+", "Allergic To", "Pollen", "Left Eye", "6/12", "Right Eye", "6/9");
         assertTrue(!Host.texts(health).contains("Teeth"));
     }
 }
