@@ -1,6 +1,7 @@
 package in.ixvorio.schoolapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,8 @@ public class PeopleTest {
         select(users, R.id.spAudience, "Employee");
         select(users, R.id.spDepartment, "Academics");
         assertLogin(openRow(users, "Suresh Nair"), "erp.teacher", "teacher123");
+        select(users, R.id.spAudience, "Student");
+        assertFalse(users.findViewById(R.id.booksLV).isShown());
     }
 
     @Test

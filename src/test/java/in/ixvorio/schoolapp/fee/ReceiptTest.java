@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.ixvorio.schoolapp.R;
@@ -52,5 +54,20 @@ public class ReceiptTest {
                 "Nikhil Mehta", "GV1005", "X/A", "2026-2027", "Jul-Sep", "ORD000402", "TXN000004", "10500.00", "Paid"}) {
             assertTrue(detail + " in " + text, text.contains(detail));
         }
+    }
+
+    @Test
+    public void aReceiptAskedForBeforeStorageIsAllowedIsSavedOnceItIs() {
+        Activity fee = FeeTest.erpFee("erp.student", "student123");
+        ListView cycles = (ListView) fee.findViewById(R.id.fee_details);
+        cycles.getAdapter().getView(1, null, cycles).findViewById(R.id.download_receipt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(fee).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        fee.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 }
