@@ -118,8 +118,13 @@ public class ParentDashboardTest {
     }
 
     @Test
-    public void anErpStudentSeesTheirOwnPage() {
-        School.mark(LocalDate.now(), "5", "3");
+    public void anErpStudentSeesTheirOwnPage() throws Exception {
+        LocalDate today = LocalDate.now();
+        School.mark(today, "5", "3");
+        School.call("CircularAPI/SaveCircularDetail", new JSONObject().put("CircularTitle", "Board exam timetable")
+                .put("CircularContent", "Exams begin in March.").put("CircularAppllicableFor", 1).put("CircularVerified", 2)
+                .put("CreatedBy", 1002).put("StartDate", today.toString()).put("EndDate", today.toString())
+                .put("circularNewsStudentDetail", new JSONArray().put(new JSONObject().put("ClassId", 10).put("SectionId", 6))));
         Activity landing = Host.signIn("erp.student", "student123");
         assertTrue(Host.waitFor(() -> Host.texts(landing).contains("Kavita Joshi"), 30000));
         View kabir = page(landing, "GV1005");
@@ -127,6 +132,11 @@ public class ParentDashboardTest {
         assertEquals(Arrays.asList("You are", "Absent"), Arrays.asList(text(kabir, R.id.t1), text(kabir, R.id.attendancetxt)));
         assertTrue(Host.texts(landing).containsAll(Arrays.asList("Pick Up:KA-01-F-1002", "Drop off:KA-01-F-1001")));
         assertEquals(View.GONE, landing.findViewById(R.id.next).getVisibility());
+        if (!MonthDay.from(today).equals(MonthDay.of(10, 2))) {
+            landing.findViewById(R.id.message).performClick();
+            String activeOn = ((DataCommon) School.started().getParcelableExtra("com.circular.data")).getActiveOn();
+            assertTrue(activeOn, activeOn.endsWith(" " + today.getYear()));
+        }
     }
 
     @Test
