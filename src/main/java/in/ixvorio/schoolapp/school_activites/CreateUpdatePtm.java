@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -424,11 +425,15 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 		}
 
 		if (class_spinner_data.contains("-")) {
-			class_spinner_data.remove(class_spinner_data.indexOf("-"));
+			int idx = class_spinner_data.indexOf("-");
+			class_spinner_data.remove(idx);
+			classcodes.remove(idx);
 		}
 		if (info.getCmserp() == 0) {
 			if (classcodes.contains("11")) {
-				classcodes.remove(classcodes.indexOf("11"));
+				int idx = classcodes.indexOf("11");
+				classcodes.remove(idx);
+				class_spinner_data.remove(idx);
 			}
 		}
 		class_spinner_data.add(0, "Class");
@@ -578,7 +583,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 								} else {
 									task_getStudentlist
 											.start("http://school-service.example/ACEStudentService.svc/GetStudentClassSectionWise/"
-													+ info.getName() + "/"
+													+ Uri.encode(info.getName()) + "/"
 													+ classid + "/" + sectionid,
 													null, false);
 								}
@@ -597,7 +602,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 							getStudentSectionwise();
 						} else {
 							task_getStudentlist.start("http://school-service.example/ACEStudentService.svc/GetStudentClassSectionWise/"
-									+ info.getName() + "/" + classid + "/"
+									+ Uri.encode(info.getName()) + "/" + classid + "/"
 									+ sectionid, null, false);
 						}
 					}
@@ -812,7 +817,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 					getStudentSectionwise();
 				} else {
 					task_getStudentlist.start("http://school-service.example/ACEStudentService.svc/GetStudentClassSectionWise/"
-							+ info.getName()
+							+ Uri.encode(info.getName())
 							+ "/" + classid + "/" + sectionid, null, false);
 				}
 			}
@@ -1550,7 +1555,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 			} else {
 
 				URL = "http://school-service.example/ACEEmployeeService.svc/InsertPTMDetailsCustom/"
-						+ username;
+						+ Uri.encode(username);
 
 				JSONArray jar_content = new JSONArray();
 				JSONObject job = new JSONObject();
@@ -1755,6 +1760,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 					} else {
 						toggle_menus(false);
 						BasicFunctions.show_toast(ctx, "No records found");
+						return;
 					}
 				} else {
 
@@ -1779,6 +1785,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 					} else {
 						toggle_menus(false);
 						BasicFunctions.show_toast(ctx, "No records found");
+						return;
 					}
 				}
 				ArrayAdapter<String> adap1 = new ArrayAdapter<String>(ctx,
@@ -1798,7 +1805,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 				toggle_menus(true);
 			} else {
 
-				if (info.getCmserp() == 0 && job.getString("Message").equals(null)) {
+				if (info.getCmserp() == 0 && job.isNull("Message")) {
 					toggle_menus(false);
 					BasicFunctions.show_toast(ctx, "No records found");
 				} else {
@@ -1808,6 +1815,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			has_failed = true;
 		}
 	}
 
