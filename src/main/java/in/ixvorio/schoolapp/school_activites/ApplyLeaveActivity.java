@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -405,7 +406,7 @@ public class ApplyLeaveActivity extends AppCompatActivity implements InterfacesA
                     @Override
                     public void run() {
                         JSONObject params = new JSONObject();
-                        String URL = "http://school-service.example/ACEStudentService.svc/GetApplyLeaveFormat/" + info.getName() + "/" + profileId;
+                        String URL = "http://school-service.example/ACEStudentService.svc/GetApplyLeaveFormat/" + Uri.encode(info.getName()) + "/" + profileId;
                         JSONParser parser = new JSONParser();
                         Log.i("GET FORMAT", "" + URL);
                         String json = parser.makeHttpRequest(URL, "POST", params);
@@ -568,6 +569,7 @@ public class ApplyLeaveActivity extends AppCompatActivity implements InterfacesA
         pw_four.show();
         tap_to_retry.setVisibility(View.GONE);
         work = true;
+        hasFailed = false;
         if (tag.equals("save_leave")) {
         }
     }
@@ -666,7 +668,7 @@ public class ApplyLeaveActivity extends AppCompatActivity implements InterfacesA
                 if (info.getCmserp() == 1) {
                     URL = "http://cms-api.example/AttendanceAPI/SaveLeaveDetail";
                 } else {
-                    URL = "http://school-service.example/ACEStudentService.svc/SaveLeaveDetail/" + info.getName();
+                    URL = "http://school-service.example/ACEStudentService.svc/SaveLeaveDetail/" + Uri.encode(info.getName());
                     leaveObject.put("RoleID", info.getRole_id());
                 }
                 leaveArray.put(leaveObject);
@@ -771,7 +773,7 @@ public class ApplyLeaveActivity extends AppCompatActivity implements InterfacesA
                 }
             };
 
-            BasicFunctions.getClient().get(ctx, "http://school-service.example/ACEStudentService.svc/GetStudentPersonalInformation/" + info.getName() + "/" + stu_id, rhi);
+            BasicFunctions.getClient().get(ctx, "http://school-service.example/ACEStudentService.svc/GetStudentPersonalInformation/" + Uri.encode(info.getName()) + "/" + stu_id, rhi);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
