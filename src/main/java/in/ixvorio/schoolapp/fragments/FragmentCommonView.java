@@ -161,7 +161,7 @@ public class FragmentCommonView extends Fragment implements
 				int topRowVerticalPosition = (lv == null || lv.getChildCount() == 0) ? 0
 						: lv.getChildAt(0).getTop();
 				if (swipeLayout != null)
-					swipeLayout.setEnabled(topRowVerticalPosition >= 0);
+					swipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
 			}
 		});
 		return view;
