@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
@@ -80,6 +81,31 @@ public class PtmFeedbackTest {
                 .filter(r -> r.getTitle().equals("Lab timetable")).findFirst().get();
         assertEquals("Kavita Joshi", sent.getCustom_data2().get(0).getStu_name().getValue());
         assertNull(Board.find(Board.cmsList("Feedback", 6, 1003), "FeedbackSubject", "Lab timetable"));
+    }
+
+    @Test
+    public void feedbackTurnedFromStudentsToAnEmployeeGoesToTheEmployeeAlone() throws Exception {
+        Activity list = Board.open("admin", "admin123", "Feedback/Message");
+        Activity create = Board.start(list, R.id.createNew);
+        ((EditText) create.findViewById(R.id.title)).setText("Staff meeting");
+        ((EditText) create.findViewById(R.id.body)).setText("Meet in the library at four.");
+        create.findViewById(R.id.student_).performClick();
+        Board.choose(create, R.id.spClass, "I");
+        Board.choose(create, R.id.spSection, "A");
+        Board.tick((ListView) create.findViewById(R.id.list), "Aarav Kapoor");
+        create.findViewById(R.id.ok).performClick();
+        shadowOf(create).clickMenuItem(R.id.save);
+        ShadowDialog.getLatestDialog().cancel();
+        create.findViewById(R.id.employee_).performClick();
+        Board.choose(create, R.id.spDepartment, "Academics");
+        Board.tick((ListView) create.findViewById(R.id.list), "Kavita Joshi");
+        create.findViewById(R.id.ok).performClick();
+        Board.submit(create);
+        Board.back(list, create);
+
+        JSONObject sent = Board.find(Board.cmsList("Feedback", 3, 1001), "FeedbackSubject", "Staff meeting");
+        assertEquals(1, sent.getJSONArray("FeedbackNewsEmployeeDetail").length());
+        assertEquals(0, sent.getJSONArray("FeedbackNewsStudentDetail").length());
     }
 
     @Test
