@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -566,10 +567,14 @@ public class MarkAttendance extends AppCompatActivity implements
         classcodes = new ArrayList<>(s1);
         ar_populate_spinner.add(0, "Class");
         classcodes.add(0, "0");
-        if (ar_populate_spinner.contains("-"))
+        if (ar_populate_spinner.contains("-")) {
+            classcodes.remove(ar_populate_spinner.indexOf("-"));
             ar_populate_spinner.remove(ar_populate_spinner.indexOf("-"));
-        if (classcodes.contains("11"))
+        }
+        if (classcodes.contains("11")) {
+            ar_populate_spinner.remove(classcodes.indexOf("11"));
             classcodes.remove(classcodes.indexOf("11"));
+        }
         Log.i("TAG", "classes=" + ar_populate_spinner);
         classAdapter = new WhiteSpinnerAdapter(ctx,
                 R.layout.spinner_item, ar_populate_spinner);
@@ -976,7 +981,7 @@ public class MarkAttendance extends AppCompatActivity implements
                 @Override
                 public void onClick(View v) {
                     dia.dismiss();
-                    mark_attendance.start("http://portal.example/ACEAttendance.svc/MarkAttendance/" + info.getName() + "/" + all_codes + "/" + date_for_erp + "/" + all_attend, null, false);
+                    mark_attendance.start("http://portal.example/ACEAttendance.svc/MarkAttendance/" + Uri.encode(info.getName()) + "/" + all_codes + "/" + date_for_erp + "/" + all_attend, null, false);
                 }
             });
             no.setOnClickListener(new View.OnClickListener() {
@@ -986,12 +991,12 @@ public class MarkAttendance extends AppCompatActivity implements
                 }
             });
         } else {
-            mark_attendance.start("http://portal.example/ACEAttendance.svc/MarkAttendance/" + info.getName() + "/" + all_codes + "/" + date_for_erp + "/" + all_attend, null, false);
+            mark_attendance.start("http://portal.example/ACEAttendance.svc/MarkAttendance/" + Uri.encode(info.getName()) + "/" + all_codes + "/" + date_for_erp + "/" + all_attend, null, false);
         }
     }
 
     private void get_Attendance() {
-        get_attendance.start("http://portal.example/ACEStudentService.svc/GetStudentClassSectionWise/" + info.getName() + "/" + classid + "/" + sectionid, null, false);
+        get_attendance.start("http://portal.example/ACEStudentService.svc/GetStudentClassSectionWise/" + Uri.encode(info.getName()) + "/" + classid + "/" + sectionid, null, false);
     }
     private void getAddJsonOff() {
         BasicFunctions.confirm_dialog_simple(ctx, getResources().getString(R.string.no_network));
