@@ -287,9 +287,11 @@ private boolean work;
 			classcodes.add(0,"0");
 
 			if(ar_populate_classes.contains("-")){
+				classcodes.remove(ar_populate_classes.indexOf("-"));
 				ar_populate_classes.remove(ar_populate_classes.indexOf("-"));
 			}
 			if(info.getCmserp()==0 && classcodes.contains("11")){
+				ar_populate_classes.remove(classcodes.indexOf("11"));
 				classcodes.remove(classcodes.indexOf("11"));
 			}
 		}
