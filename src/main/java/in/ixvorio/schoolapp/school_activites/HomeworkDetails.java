@@ -262,9 +262,11 @@ public class HomeworkDetails extends AppCompatActivity implements AdapterView.On
 			classcodes.add(0, "0");
 
 			if (ar_populate_spinner.contains("-")) {
+				classcodes.remove(ar_populate_spinner.indexOf("-"));
 				ar_populate_spinner.remove(ar_populate_spinner.indexOf("-"));
 			}
 			if (classcodes.contains("11")) {
+				ar_populate_spinner.remove(classcodes.indexOf("11"));
 				classcodes.remove(classcodes.indexOf("11"));
 			}
 			classAdapter = new WhiteSpinnerAdapter(ctx, R.layout.spinner_item,
