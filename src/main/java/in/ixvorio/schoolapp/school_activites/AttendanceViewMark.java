@@ -3,6 +3,7 @@ package in.ixvorio.schoolapp.school_activites;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -230,7 +231,7 @@ public class AttendanceViewMark extends AppCompatActivity implements InterfacesA
                 ByteArrayEntity entity = new ByteArrayEntity(Json_to_send.toString().getBytes("UTF-8"));
                 get_attendance.startpost(Constants.INITIAL_URL + "AttendanceAPI/GetAttendanceDetail", entity, false);
             } else {
-                get_attendance.start(Constants.AttendanceServiceURL + "GetAttendance/" + info.getName() + "/" + classid
+                get_attendance.start(Constants.AttendanceServiceURL + "GetAttendance/" + Uri.encode(info.getName()) + "/" + classid
                         + "/" + sectionid + "/0/" + month_no + "/" + year, null, false);
             }
         } catch (Exception e) {
