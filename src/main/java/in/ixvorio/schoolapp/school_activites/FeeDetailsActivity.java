@@ -2,6 +2,7 @@ package in.ixvorio.schoolapp.school_activites;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,12 +101,12 @@ public class FeeDetailsActivity extends AppCompatActivity {
             pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    request(Constants.GET_TRASECTION_ERP + loginInfo.getName() + "/" + studentId + "/"
+                    request(Constants.GET_TRASECTION_ERP + Uri.encode(loginInfo.getName()) + "/" + studentId + "/"
                             + feeCycle.getCycleId() + "/" + feeCycle.getFeeBalanceAmount(), "GET", null, 2);
                 }
             });
         }
-        request(Constants.FEE_CYCLE_DETAIL + loginInfo.getName() + "/" + feeCycle.getCycleId() + "/" + studentId,
+        request(Constants.FEE_CYCLE_DETAIL + Uri.encode(loginInfo.getName()) + "/" + feeCycle.getCycleId() + "/" + studentId,
                 "GET", null, 1);
     }
 
@@ -224,7 +225,7 @@ public class FeeDetailsActivity extends AppCompatActivity {
         }
         payment_web.stopLoading();
         payment_web.setVisibility(View.GONE);
-        request(Constants.DEL_TRASECTION_ERP + loginInfo.getName() + "/" + payU.getTxnid(), "GET", null, 4);
+        request(Constants.DEL_TRASECTION_ERP + Uri.encode(loginInfo.getName()) + "/" + payU.getTxnid(), "GET", null, 4);
         return true;
     }
 
