@@ -21,7 +21,7 @@ import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
 
-/** Issue 6, jobs 1 and 2: forgot password from the login screen, change password from Settings. */
+/** Forgot password from the login screen, change password from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

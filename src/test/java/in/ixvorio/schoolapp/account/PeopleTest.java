@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6, jobs 4 to 6: search, the principal's message and the users' list. */
+/** Search, the principal's message and the users' list. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

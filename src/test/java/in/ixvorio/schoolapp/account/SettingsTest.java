@@ -23,7 +23,7 @@ import in.ixvorio.schoolapp.LandingActivity;
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
-/** Issue 6, job 3: the theme colour, the support mail and the About page, from Settings. */
+/** The theme colour, the support mail and the About page, from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

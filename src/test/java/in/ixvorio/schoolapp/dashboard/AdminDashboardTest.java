@@ -34,7 +34,7 @@ import in.ixvorio.schoolapp.school_activites.ActivityAllViews;
 import in.ixvorio.schoolapp.school_activites.CreateCircularNewsEvents;
 import in.ixvorio.schoolapp.utils.Constants;
 
-/** Issue 5, job 3: the admin's and principal's dashboard. */
+/** The admin's and principal's dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminDashboardTest {
 

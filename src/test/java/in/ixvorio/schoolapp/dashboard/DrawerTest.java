@@ -34,7 +34,7 @@ import in.ixvorio.schoolapp.school_activites.HomeworkDetails;
 import in.ixvorio.schoolapp.school_activites.NewFeeActivity;
 import in.ixvorio.schoolapp.utils.Constants;
 
-/** Issue 5, job 4: the drawer's rows for each role, and what a tap on one opens. */
+/** The drawer's rows for each role, and what a tap on one opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

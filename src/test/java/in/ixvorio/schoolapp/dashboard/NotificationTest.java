@@ -26,7 +26,7 @@ import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 import in.ixvorio.schoolapp.utils.NotificationSession;
 
-/** Issue 5, job 5: the bell's unseen count, the notification list and marking one read. */
+/** The bell's unseen count, the notification list and marking one read. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -38,7 +38,7 @@ import in.ixvorio.schoolapp.school_activites.SubjectWiseHomework;
 import in.ixvorio.schoolapp.utils.BasicFunctions;
 import in.ixvorio.schoolapp.utils.Constants;
 
-/** Issue 5, job 1: the student and parent dashboard, one page a child. */
+/** The student and parent dashboard, one page a child. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentDashboardTest {
 

@@ -37,7 +37,7 @@ import in.ixvorio.schoolapp.school_activites.SubjectWiseHomework;
 import in.ixvorio.schoolapp.utils.BasicFunctions;
 import in.ixvorio.schoolapp.utils.Constants;
 
-/** Issue 5, job 6: a push reaches MyGcmListenerService, is grouped into one notification, and opens its screen. */
+/** A push reaches MyGcmListenerService, is grouped into one notification, and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -30,7 +30,7 @@ import in.ixvorio.schoolapp.school_activites.LeaveActivity;
 import in.ixvorio.schoolapp.school_activites.MarkAttendance;
 import in.ixvorio.schoolapp.utils.Constants;
 
-/** Issue 5, job 2: the teacher's dashboard. */
+/** The teacher's dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherDashboardTest {
 

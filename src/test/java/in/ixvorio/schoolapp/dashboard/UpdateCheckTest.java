@@ -19,7 +19,7 @@ import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
 /**
- * Issue 5, job 7: the landing screen asks the store (stubs/server, version 1.0) for the app's
+ * The landing screen asks the store (stubs/server, version 1.0) for the app's
  * version and offers an update only when the store's is newer than the installed one.
  */
 @RunWith(RobolectricTestRunner.class)

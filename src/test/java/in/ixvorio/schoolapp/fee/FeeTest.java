@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 12, jobs 1 and 2: cycles, paid and due amounts and the ledger on CMS and ERP; a cycle's heads. */
+/** Cycles, paid and due amounts and the ledger on CMS and ERP; a cycle's heads. */
 @RunWith(RobolectricTestRunner.class)
 public class FeeTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 16: a cycle paid online from its Pay button, through the gateway's page in a WebView. */
+/** A cycle paid online from its Pay button, through the gateway's page in a WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

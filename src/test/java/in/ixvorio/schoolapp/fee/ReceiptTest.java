@@ -27,7 +27,7 @@ import in.ixvorio.schoolapp.host.Host;
 
 import java.io.File;
 
-/** Issue 12, job 4: a paid cycle's receipt, written as a PDF with the school's logo and opened. */
+/** A paid cycle's receipt, written as a PDF with the school's logo and opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiptTest {

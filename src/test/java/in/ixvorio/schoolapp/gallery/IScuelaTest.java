@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
-/** Issue 11, job 4: the iScuela page's video, the grade's module and the demo, for a student. */
+/** The iScuela page's video, the grade's module and the demo, for a student. */
 @RunWith(RobolectricTestRunner.class)
 public class IScuelaTest {
 

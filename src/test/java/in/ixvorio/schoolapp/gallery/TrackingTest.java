@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 11, job 3: the child's route, stops and bus on the map, and a route's vehicles for staff. */
+/** The child's route, stops and bus on the map, and a route's vehicles for staff. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

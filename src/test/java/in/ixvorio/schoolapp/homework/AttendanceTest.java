@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 9, jobs 1 to 3: marking attendance, the staff's month totals, and a child's month calendar. */
+/** Marking attendance, the staff's month totals, and a child's month calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 

@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: homework read by staff and students month by month, given, changed and deleted. */
+/** Homework read by staff and students month by month, given, changed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 9, jobs 4 and 5: the leave list, decisions on it and applying for leave. */
+/** The leave list, decisions on it and applying for leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 

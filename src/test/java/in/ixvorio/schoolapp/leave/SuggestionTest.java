@@ -24,7 +24,7 @@ import in.ixvorio.schoolapp.utils.Constants;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, jobs 6 and 7: the suggestion box and the holidays screen. */
+/** The suggestion box and the holidays screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionTest {
 

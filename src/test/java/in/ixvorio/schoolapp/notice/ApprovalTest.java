@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
-/** Issue 7, job 6 (and a teacher's part of job 3): pending items, approval and drafts. */
+/** Pending items, approval and drafts, and a teacher's circular waiting for approval. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTest {
 

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
 
-/** Issue 7, job 3: creating and updating a circular, news item or event. */
+/** Creating and updating a circular, news item or event. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCreateTest {
 

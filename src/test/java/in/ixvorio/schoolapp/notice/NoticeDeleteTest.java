@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.host.Host;
 
-/** Issue 7, job 5: deleting part of an item's audience, then the item. */
+/** Deleting part of an item's audience, then the item. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDeleteTest {
 

@@ -27,7 +27,7 @@ import java.net.URL;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** Issue 7, job 2: an item's details, its attachment viewed and downloaded, read aloud and shared. */
+/** An item's details, its attachment viewed and downloaded, read aloud and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDetailsTest {
 

@@ -26,7 +26,7 @@ import in.ixvorio.schoolapp.model.DataCommon;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** Issue 7, job 1: the notice board lists, month by month, for those they are meant for. */
+/** The notice board lists, month by month, for those they are meant for. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListTest {
 

@@ -25,7 +25,7 @@ import in.ixvorio.schoolapp.model.DataCommon;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** Issue 7, job 4: a PTM and a feedback message, with their student and employee pickers. */
+/** A PTM and a feedback message, with their student and employee pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class PtmFeedbackTest {
 

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 10, job 2: a student's assessments month by month, a page of 30 at a time. */
+/** A student's assessments month by month, a page of 30 at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
 

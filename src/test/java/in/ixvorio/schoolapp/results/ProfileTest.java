@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, jobs 3 and 4: the profile's tabs and the health status; issue 18: the Details of a CMS student and parent. */
+/** The profile's tabs and the health status, and the Details of a CMS student and parent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

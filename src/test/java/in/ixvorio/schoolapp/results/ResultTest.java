@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, job 1: exam results, the chart and its marker, participation, remarks, a subject's exams. */
+/** Exam results, the chart and its marker, participation, remarks, a subject's exams. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 
