@@ -132,7 +132,7 @@ public class BarChart extends View {
         while (dataSetIndex < sets && !data.getDataSets().get(dataSetIndex).getYVals().contains(e)) {
             dataSetIndex++;
         }
-        float slot = (getWidth() - left() - right()) / (float) slotCount();
+        float slot = (getWidth() - left() - right()) / slotCount();
         float barWidth = slot * 0.8f / sets;
         float x = left() + slot * e.getXIndex() + slot * 0.1f + barWidth * dataSetIndex;
         float y = valueToPixel(e.getVal());
@@ -184,7 +184,7 @@ public class BarChart extends View {
             canvas.drawText(axisLeft.getFormattedLabel(value), left() - 4 * density, valueToPixel(value), paint);
         }
         paint.setTextAlign(Paint.Align.CENTER);
-        float slot = (getWidth() - left() - right()) / (float) slotCount();
+        float slot = (getWidth() - left() - right()) / slotCount();
         for (int i = 0; i < data.getXVals().size(); i++) {
             canvas.drawText(data.getXVals().get(i), left() + slot * (i + 0.5f), getHeight() - 6 * density, paint);
         }
