@@ -99,11 +99,11 @@ public class ThemeChangeActivity extends AppCompatActivity {
 					@Override
 					public void onClick(View arg0) {
 						dia.dismiss();
-						SharedPreferences colorcode = getSharedPreferences("color_code", 0);
+						SharedPreferences colorcode = getSharedPreferences("color_code", MODE_PRIVATE);
 						// The main id goes to key "color" in "color_code" and the light id to key
 						// "color1" in "color_code_light"; commit writes before the repaint.
 						colorcode.edit().putInt("color", settingItemsList.get(position).getId()).commit();
-						getSharedPreferences("color_code_light", 0).edit().putInt("color1", settingItemsList1.get(position).getId()).commit();
+						getSharedPreferences("color_code_light", MODE_PRIVATE).edit().putInt("color1", settingItemsList1.get(position).getId()).commit();
 						mToolbar.setBackgroundColor(ContextCompat.getColor(ctx, settingItemsList.get(position).getId()));
 						// The color field read in onCreate is not updated here; only the toolbar
 						// and status bar change immediately.

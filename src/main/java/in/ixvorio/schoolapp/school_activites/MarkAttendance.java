@@ -621,7 +621,7 @@ public class MarkAttendance extends AppCompatActivity implements
                 JSONObject jb = job.getJSONObject("ResponseData");
                 if (jb.getString("Date").length() > 2) {
                     date = jb.getString("Date");
-                    getSharedPreferences("ace", 0).edit().putString("current_date", jb.getString("Date")).commit();
+                    getSharedPreferences("ace", MODE_PRIVATE).edit().putString("current_date", jb.getString("Date")).commit();
                 } else {
                     BasicFunctions.show_toast(ctx, "Current date required");
                 }
@@ -768,7 +768,7 @@ public class MarkAttendance extends AppCompatActivity implements
                         start_date = start[1] + "/" + start[0] + "/" + start[2];
                         end_date = end[1] + "/" + end[0] + "/" + end[2];
                         JSONObject joy = date_array.getJSONObject(0);
-                        getSharedPreferences("ace", 0).edit().putString("current_date", joy.getString("Date")).commit();
+                        getSharedPreferences("ace", MODE_PRIVATE).edit().putString("current_date", joy.getString("Date")).commit();
                         attend_details.clear();
                         JSONArray StudentList = new JSONArray(Student_data.getString("StudentList"));
                         if (StudentList.length() > 0) {

@@ -197,7 +197,7 @@ public class BasicFunctions {
      * The colour resource id chosen in ThemeChangeActivity.
      */
     public static int get_color(Context context) {
-        return context.getSharedPreferences(Constants.COLOR, 0).getInt(Constants.c,
+        return context.getSharedPreferences(Constants.COLOR, Context.MODE_PRIVATE).getInt(Constants.c,
                 R.color.whatsapp_green);
     }
 
@@ -205,7 +205,7 @@ public class BasicFunctions {
      * The lighter colour resource id stored beside get_color's.
      */
     public static int get_color_light(Context context) {
-        return context.getSharedPreferences(Constants.COLOR1, 0).getInt(Constants.c1,
+        return context.getSharedPreferences(Constants.COLOR1, Context.MODE_PRIVATE).getInt(Constants.c1,
                 R.color.whatsapp_green_light);
     }
 
