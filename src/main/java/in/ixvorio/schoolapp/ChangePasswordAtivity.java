@@ -25,6 +25,7 @@ import in.ixvorio.schoolapp.customViews.LoadingProgress;
 import in.ixvorio.schoolapp.database.LoginInfo;
 import in.ixvorio.schoolapp.network.ConnectionDetector;
 import in.ixvorio.schoolapp.utils.BasicFunctions;
+import in.ixvorio.schoolapp.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 
@@ -156,7 +157,7 @@ public class ChangePasswordAtivity extends AppCompatActivity implements
     public void change_pass() {
         save.setEnabled(false);
         client = new AsyncHttpClient();
-        client.setTimeout(60 * 1000);
+        client.setTimeout(Constants.Default_connection_timeout);
         String URL;
         JSONObject login_json = new JSONObject();
         try {

@@ -505,7 +505,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             deptcode = String.valueOf(deptid);
         }
         client = new AsyncHttpClient();
-        client.setTimeout(60000);
+        client.setTimeout(Constants.Default_connection_timeout);
         Log.e("url", "http://service.example/ACEService.svc/GetUserListNew/" + School_Code + "/" + classcode + "/" + sectioncode + "/" + deptcode);
         client.get(getApplicationContext(), "http://service.example/ACEService.svc/GetUserListNew/" + School_Code + "/" + classcode + "/" + sectioncode + "/" + deptcode, new AsyncHttpResponseHandler() {
             @Override

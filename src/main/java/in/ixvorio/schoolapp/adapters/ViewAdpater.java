@@ -817,7 +817,7 @@ public class ViewAdpater extends ArrayAdapter<DataCommon> {
 		try {
 			String URL = "";
 			client = new AsyncHttpClient();
-			client.setTimeout(60 * 1000);
+			client.setTimeout(Constants.Default_connection_timeout);
 			JSONObject job = new JSONObject();
 			if (info.getCmserp() == 1) {
 				if (adaptertype == 1) {

@@ -349,7 +349,7 @@ public class FragmentCommonView extends Fragment implements
 			if (IDs.length() > 0) {
 
 				client = new AsyncHttpClient();
-				client.setTimeout(60 * 1000);
+				client.setTimeout(Constants.Default_connection_timeout);
 
 				JSONObject jon = new JSONObject();
 				jon.put("UserName", uname);

@@ -230,7 +230,7 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 		gregoriancal = (GregorianCalendar) GregorianCalendar.getInstance();
 		attend_details = new ArrayList<Attendance>();
 		client = new AsyncHttpClient();
-		client.setTimeout(1 * 60 * 1000);
+		client.setTimeout(Constants.Default_connection_timeout);
 
 		/**
 		 * Getting the Current Class ID, Section ID, Student ID, Student Name

@@ -651,7 +651,7 @@ public class DetailsCircularNewsEventsPtmFeedback extends AppCompatActivity impl
     public static AsyncHttpClient getClient() {
         if (client == null) {
             client = new AsyncHttpClient();
-            client.setTimeout(1 * 60 * 1000);
+            client.setTimeout(Constants.Default_connection_timeout);
         }
 
         return client;

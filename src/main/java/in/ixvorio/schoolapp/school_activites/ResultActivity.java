@@ -112,7 +112,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         if (info.getCmserp() == 1) {
             schoolId = info.getSchool_code().trim();
         }
-        client.setTimeout(60000);
+        client.setTimeout(Constants.Default_connection_timeout);
         if (profileid == Constants.return_student(info.getCmserp())) {
             studentcode = Integer.parseInt(info.getUserIdentityKey());
             sectionid = Integer.parseInt(info.getSectioncode());

@@ -551,7 +551,7 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
     public static AsyncHttpClient getClient() {
         if (client == null) {
             client = new AsyncHttpClient();
-            client.setTimeout(60000);
+            client.setTimeout(Constants.Default_connection_timeout);
         }
         return client;
     }

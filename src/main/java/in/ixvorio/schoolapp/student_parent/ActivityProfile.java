@@ -35,6 +35,7 @@ import in.ixvorio.schoolapp.R;
 import in.ixvorio.schoolapp.customViews.LoadingProgress;
 import in.ixvorio.schoolapp.database.LoginInfo;
 import in.ixvorio.schoolapp.utils.BasicFunctions;
+import in.ixvorio.schoolapp.utils.Constants;
 import in.ixvorio.schoolapp.utils.ZoomOutPageTransformer;
 
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class ActivityProfile extends AppCompatActivity {
             // field back to null.
             client = new AsyncHttpClient();
             /** Set timeout to the handler here 60 secs*/
-            client.setTimeout(60000);
+            client.setTimeout(Constants.Default_connection_timeout);
         }
         return client;
     }

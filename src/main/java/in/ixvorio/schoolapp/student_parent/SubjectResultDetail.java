@@ -27,6 +27,7 @@ import in.ixvorio.schoolapp.database.LoginInfo;
 import in.ixvorio.schoolapp.model.Subject;
 import in.ixvorio.schoolapp.network.ConnectionDetector;
 import in.ixvorio.schoolapp.utils.BasicFunctions;
+import in.ixvorio.schoolapp.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class SubjectResultDetail extends AppCompatActivity {
      */
     private void getSubjectDetail() {
         client = new AsyncHttpClient();
-        client.setTimeout(60000);
+        client.setTimeout(Constants.Default_connection_timeout);
         ResponseHandlerInterface responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
 import in.ixvorio.schoolapp.R;
+import in.ixvorio.schoolapp.utils.Constants;
 import in.ixvorio.schoolapp.utils.InterfacesAll;
 
 import org.apache.http.entity.ByteArrayEntity;
@@ -68,7 +69,7 @@ public class TaskFragment extends Fragment {
             retry_post=false;
             task_tag = tag;
             client=new AsyncHttpClient();
-            client.setTimeout(60000);
+            client.setTimeout(Constants.Default_connection_timeout);
             // Null params become an empty RequestParams, so a retry never passes null.
             param=new RequestParams();
             if(params!=null)
@@ -140,7 +141,7 @@ public class TaskFragment extends Fragment {
             isRunning=true;
             task_tag = tag;
             client=new AsyncHttpClient();
-            client.setTimeout(60000);
+            client.setTimeout(Constants.Default_connection_timeout);
             retry_url=url;
             entityy=entity;
             retry_content_type=contentType;
