@@ -317,7 +317,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
     }
 
     private void createSelected(String selected) {
-        startActivity(new Intent(getActivity(), CreateCircularNewsEvents.class).putExtra(Constants.click_type, selected).putExtra(Constants.type_of_open, 0).putExtra("call_from", 1));
+        startActivity(new Intent(getActivity(), CreateCircularNewsEvents.class).putExtra(Constants.click_type, selected).putExtra(Constants.type_of_open, Constants.Create).putExtra("call_from", 1));
     }
 
     private void animate(boolean popupClicked, View view) {

@@ -1256,7 +1256,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
         } else if (selected.equals("Feedback/Message")) {
             intentClass = CreateUpdateFeedback.class;
         }
-        startActivity(new Intent(getActivity(), intentClass).putExtra(Constants.click_type, selected).putExtra(Constants.type_of_open, 0)
+        startActivity(new Intent(getActivity(), intentClass).putExtra(Constants.click_type, selected).putExtra(Constants.type_of_open, Constants.Create)
                 .putExtra("call_from", 1)
                 .putExtra("ClassId", classId).putExtra("SectionId", sectionId)
                 .putExtra("SubjectId", subjectId));

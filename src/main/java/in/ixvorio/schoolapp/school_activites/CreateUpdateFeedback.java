@@ -198,7 +198,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_feedback);
         BasicFunctions.setStatusbarColor(this);
-        type_of_open = getIntent().getIntExtra(Constants.type_of_open, 0);
+        type_of_open = getIntent().getIntExtra(Constants.type_of_open, Constants.Create);
         type = getIntent().getStringExtra(Constants.click_type);
         callFrom = getIntent().getIntExtra("call_from", 0);
         info = BasicFunctions.Current_login();
@@ -214,9 +214,9 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setBackgroundColor(ContextCompat.getColor(ctx,color));
         String title_actionbar = "";
-        if (type_of_open == 0) {
+        if (type_of_open == Constants.Create) {
             title_actionbar = "Create ";
-        } else if (type_of_open == 2) {
+        } else if (type_of_open == Constants.Update) {
             title_actionbar = "Update ";
             cd_data = getIntent().getExtras().getParcelable(
                     "com.student.circular.data");
@@ -642,7 +642,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                 final_object = new JSONObject();
                 if (info.getCmserp() == 1) {
                     URL = "http://erp-api.example/FeedbackAPI/SaveFeedbackDetail";
-                    if (type_of_open == 0) {
+                    if (type_of_open == Constants.Create) {
                         final_object.put("FeedbackId", 0);
                         final_object.put("CreatedBy", info.getAppuserid());
                         if ((profileid == Constants.return_admin(info.getCmserp()) || profileid == Constants.return_principal(info.getCmserp()))) {
@@ -650,7 +650,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                         } else {
                             final_object.put("FeedbackVerified", 2);
                         }
-                    } else if (type_of_open == 2) {
+                    } else if (type_of_open == Constants.Update) {
                         final_object.put("FeedbackId", cd_data.getId());
                         final_object.put("CreatedBy", cd_data.getEnteredBy());
                         final_object.put("CreatedDate",cd_data.getEnteredOn());
@@ -698,7 +698,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                     final_object = new JSONObject();
                     JSONArray jar_content = new JSONArray();
                     JSONObject job = new JSONObject();
-                    if (type_of_open == 0) {
+                    if (type_of_open == Constants.Create) {
                         job.put("FeedbackId", 0);
                         if (student_.isChecked()) {
                             final_object.put("JSONData", jar_student);
@@ -707,7 +707,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                             final_object.put("JSONData", jar_employee);
                             job.put("StuEmpFlag", 2);
                         }
-                    } else if (type_of_open == 2) {
+                    } else if (type_of_open == Constants.Update) {
                         job.put("FeedbackId", cd_data.getId());
                         jar_student = new JSONArray();
                         jar_employee = new JSONArray();
@@ -1076,7 +1076,7 @@ public class CreateUpdateFeedback extends AppCompatActivity implements
                                 && shared_with.length() > 0) {
                             BasicFunctions.hideKeyboard(getCurrentFocus(), this);
                             try {
-                                if (type_of_open == 2) {
+                                if (type_of_open == Constants.Update) {
                                     final Dialog dia = BasicFunctions.yes_no_dialog(ctx, "Do you really want to save?");
                                     dia.show();
                                     Button yes = (Button) dia.findViewById(R.id.yes);

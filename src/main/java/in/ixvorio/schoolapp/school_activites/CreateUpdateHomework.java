@@ -135,7 +135,7 @@ private boolean work;
 		setContentView(R.layout.create_homework);
 		BasicFunctions.setStatusbarColor(this);
 
-		type_of_open=getIntent().getIntExtra(Constants.type_of_open, 0);
+		type_of_open=getIntent().getIntExtra(Constants.type_of_open, Constants.Create);
 		callfrom=getIntent().getIntExtra("call_from",0);
 		ctx=this;
 		connectiondetector=new ConnectionDetector(ctx);
@@ -149,9 +149,9 @@ private boolean work;
 		initViews();
 		setup();
 		String title="";
-		if(type_of_open==0){
+		if(type_of_open==Constants.Create){
 			title="Create Homework";
-		}else if(type_of_open==2){
+		}else if(type_of_open==Constants.Update){
 			title="Update Homework";
 			hmwrk=(DataCommon) getIntent().getExtras().getParcelable("com.student.circular.data");
 			edtTopic.setText(hmwrk.getTitle());
@@ -469,7 +469,7 @@ private boolean work;
 				subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spSubject.setAdapter(subjectAdapter);
 
-				if(type_of_open==2 && flag_type==0){                               
+				if(type_of_open==Constants.Update && flag_type==0){                               
 					for(int i=0;i<ar_populate_spinnersection.size();i++){
 						if(ar_populate_spinnersection.get(i).equals(hmwrk.getSection_name().getValue())){
 							spSection.setSelection(i);
@@ -494,7 +494,7 @@ private boolean work;
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				subjectid=map_subjects.get(arg2);
-				if(type_of_open==2 && flag_type==0){                               
+				if(type_of_open==Constants.Update && flag_type==0){                               
 					for(int i=0;i<ar_populate_spinnersubject.size();i++){
 						if(ar_populate_spinnersubject.get(i).equals(hmwrk.getSub_name().getValue())){
 							spSubject.setSelection(i);
@@ -577,7 +577,7 @@ private boolean work;
 						public void onClick(View v) {
 							dia.dismiss();
 							if(connectiondetector.isConnectingToInternet()){
-								if(type_of_open==0){
+								if(type_of_open==Constants.Create){
 //                             create homework
 
 									if(edtAttachment.getText().toString().length()>2 ){
@@ -599,7 +599,7 @@ private boolean work;
 
 										createHomework();
 									}
-								}else if(type_of_open==2){
+								}else if(type_of_open==Constants.Update){
 //                             update homework
 									if(filechange==1 &&	edtAttachment.length()>2){
 										try{
@@ -726,14 +726,14 @@ private boolean work;
 
 			if(info.getCmserp()==1){
 
-				if(type_of_open==0){
+				if(type_of_open==Constants.Create){
 					json.put("HomeWorkId", 0);
 					json.put("HomeWorkUploadedFile", filenametosend);
 
 					json.put("OldHomeWorkUploadedFile", "");
 					json.put("CreatedBy",info.getAppuserid());
 					json.put("CreatedDate","");
-				}else if(type_of_open==2){
+				}else if(type_of_open==Constants.Update){
 					json.put("HomeWorkId", hmwrk.getId());
 					if(filechange ==1) {
 						json.put("HomeWorkUploadedFile", filenametosend);
@@ -765,10 +765,10 @@ private boolean work;
 
 				URL = "http://cmsapi.schoolhost.example/HomeworkAPI/SaveHomework";
 			}else{
-				if (type_of_open == 0) {
+				if (type_of_open == Constants.Create) {
 					json.put("HomeWorkId", "0");
 					json.put("HomeWorkEnteredBy", info.getUserIdentityKey());
-				} else if (type_of_open == 2) {
+				} else if (type_of_open == Constants.Update) {
 					json.put("HomeWorkId", String.valueOf(hmwrk.getId()));
 					json.put("HomeWorkEnteredBy", hmwrk.getEnteredBy());
 				}
@@ -837,7 +837,7 @@ private boolean work;
 
 	private void second_task_to_deleteFile(JSONObject jar) {
 		try {
-			if(type_of_open==2 && filechange==1 && hmwrk.getUploadedFilePath().length()>1){
+			if(type_of_open==Constants.Update && filechange==1 && hmwrk.getUploadedFilePath().length()>1){
 				progressbar.setVisibility(View.VISIBLE);
 				pw_two.show();
 			}else{
@@ -1061,7 +1061,7 @@ private boolean work;
 			createHomework();
 
 		}else{
-			if(type_of_open==2 && filechange==1 && hmwrk.getUploadedFilePath().length()>1){
+			if(type_of_open==Constants.Update && filechange==1 && hmwrk.getUploadedFilePath().length()>1){
 				progressbar.setVisibility(View.VISIBLE);
 				pw_two.show();
 			}else{

@@ -144,7 +144,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 		arrayMonths = getResources().getStringArray(R.array.Months);
 		connectionDetector = new ConnectionDetector(ctx);
 
-		type_of_open = getIntent().getIntExtra(Constants.type_of_open, 0);
+		type_of_open = getIntent().getIntExtra(Constants.type_of_open, Constants.Create);
 		type = getIntent().getStringExtra(Constants.click_type);
 
 		color = BasicFunctions.get_color(ctx);
@@ -157,7 +157,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 		mToolbar.setBackgroundColor(ContextCompat.getColor(ctx, color));
 
 		String title;
-		if (type_of_open == 0)
+		if (type_of_open == Constants.Create)
 			title = "Create ";
 		else
 			title = "Update ";
@@ -171,7 +171,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 
 		init();
 		setup();
-		if (type_of_open == 2) {
+		if (type_of_open == Constants.Update) {
 			ptm_details = (DataCommon) getIntent().getExtras().getParcelable(
 					"com.student.circular.data");
 			String d[] = ptm_details.getActiveOn().split(" ");
@@ -973,7 +973,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 					if (ptm_date.getText().toString().trim().length() > 0 && start_time.getText().toString().trim().length() > 0 && end_time.getText().toString().trim().length() > 0 && remarks.getText().toString().trim().length() > 0 && shared_with.length() > 0 & isValidDate) {
 						BasicFunctions.hideKeyboard(getCurrentFocus(), this);
 						if (((RadioButton) findViewById(R.id.public_))
-								.isChecked() || type_of_open == 2) {
+								.isChecked() || type_of_open == Constants.Update) {
 							final Dialog dia = BasicFunctions.yes_no_dialog(ctx,"Do you really want to save?");
 							dia.show();
 
@@ -1500,7 +1500,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 			if (info.getCmserp() == 1) {
 				URL = "http://cms-service.example/PTMAPI/SavePTMDetail";
 				job_final.put("PTMNewsStudentDetail", jar);
-				if (type_of_open == 0) {
+				if (type_of_open == Constants.Create) {
 					job_final.put("PTMId", 0);
 					if (((RadioButton) findViewById(R.id.public_)).isChecked()) {
 						job_final.put("PTMAppllicableFor", 0);
@@ -1516,7 +1516,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 						job_final.put("PTMVerified", 0);
 					}
 
-				} else if (type_of_open == 2) {
+				} else if (type_of_open == Constants.Update) {
 					job_final.put("PTMId", ptm_details.getId());
 					job_final.put("PTMAppllicableFor",
 							ptm_details.getAppllicableFor());
@@ -1560,7 +1560,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 				JSONArray jar_content = new JSONArray();
 				JSONObject job = new JSONObject();
 
-				if (type_of_open == 0) {
+				if (type_of_open == Constants.Create) {
 					job.put("PTMId", 0);
 					if (((RadioButton) findViewById(R.id.public_)).isChecked()) {
 						JSONArray jar1 = new JSONArray();
@@ -1577,7 +1577,7 @@ public class CreateUpdatePtm extends AppCompatActivity implements OnClickListene
 						job_final.put("PTMStudentData", jar);
 					}
 
-				} else if (type_of_open == 2) {
+				} else if (type_of_open == Constants.Update) {
 					job.put("PTMId", ptm_details.getId());
 
 					JSONArray jar1 = new JSONArray();

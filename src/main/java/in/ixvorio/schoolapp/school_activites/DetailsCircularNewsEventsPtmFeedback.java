@@ -388,7 +388,7 @@ public class DetailsCircularNewsEventsPtmFeedback extends AppCompatActivity impl
                         intents.putExtra(Constants.click_type, data_type);
                     }
 
-                    intents.putExtra(Constants.type_of_open, 2);
+                    intents.putExtra(Constants.type_of_open, Constants.Update);
 
                     startActivityForResult(intents, 1);
                 }

@@ -601,7 +601,7 @@ public class HomeworkDetails extends AppCompatActivity implements AdapterView.On
 
 		case R.id.createNewHwk:
 			Intent i = new Intent(ctx, CreateUpdateHomework.class);
-			i.putExtra(Constants.type_of_open, 0);
+			i.putExtra(Constants.type_of_open, Constants.Create);
 			startActivity(i);
 
 			break;

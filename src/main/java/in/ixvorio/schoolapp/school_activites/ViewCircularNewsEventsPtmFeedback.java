@@ -442,7 +442,7 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                 if (activity_to_open != null)
                     startActivityForResult(
                             new Intent(getActivity(), activity_to_open).putExtra(
-                                    Constants.click_type, selected).putExtra(Constants.type_of_open, 0), 0);
+                                    Constants.click_type, selected).putExtra(Constants.type_of_open, Constants.Create), 0);
                 break;
             }
         }
