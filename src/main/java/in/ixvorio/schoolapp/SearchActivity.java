@@ -540,14 +540,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                     }
                 }
-                if(items_userinfo.size()>0){
-                    list.setVisibility(View.VISIBLE);
-                }
-                else {
-                    list.setVisibility(View.GONE);
-                    txtNoDetails.setVisibility(View.VISIBLE);
-                    txtNoDetails.setText("No Data Found");
-                }
+                showItems();
             }
             else {
                 hasFailed=true;
@@ -561,14 +554,19 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
             adapter.notifyDataSetChanged();
             list.setAdapter(adapter);
-            if(items_userinfo.size()>0){
-                list.setVisibility(View.VISIBLE);
-            }
-            else {
-                list.setVisibility(View.GONE);
-                txtNoDetails.setVisibility(View.VISIBLE);
-                txtNoDetails.setText("No Data Found");
-            }
+            showItems();
+        }
+    }
+
+    /** Shows the parsed rows, or "No Data Found" when there are none. */
+    private void showItems() {
+        if(items_userinfo.size()>0){
+            list.setVisibility(View.VISIBLE);
+        }
+        else {
+            list.setVisibility(View.GONE);
+            txtNoDetails.setVisibility(View.VISIBLE);
+            txtNoDetails.setText("No Data Found");
         }
     }
 

@@ -2222,13 +2222,7 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                                         cd.setIsActive(jb.getBoolean("Status"));
                                         cd.setVerified(jb.getInt("IsVerified"));
 
-                                        if (type_of_open.equals("Pending for Approval")) {
-                                            if (jb.getBoolean("Status") && jb.getInt("IsVerified") != 2)
-                                                listcircular.add(cd);
-                                        } else if (type_of_open.equals("Drafts")) {
-                                            if (!jb.getBoolean("Status") && jb.getInt("IsVerified") == 0)
-                                                listcircular.add(cd);
-                                        }
+                                        addFeedback(cd, jb);
 
                                     }
                                 }
@@ -2267,13 +2261,7 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                                             cd.setIsActive(jb.getBoolean("Status"));
                                             cd.setVerified(jb.getInt("IsVerified"));
 
-                                            if (type_of_open.equals("Pending for Approval")) {
-                                                if (jb.getBoolean("Status") && jb.getInt("IsVerified") != 2)
-                                                    listcircular.add(cd);
-                                            } else if (type_of_open.equals("Drafts")) {
-                                                if (!jb.getBoolean("Status") && jb.getInt("IsVerified") == 0)
-                                                    listcircular.add(cd);
-                                            }
+                                            addFeedback(cd, jb);
                                         }
                                     }
                                 }
@@ -2289,6 +2277,17 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
         } catch (JSONException e) {
             hasFailed = true;
             e.printStackTrace();
+        }
+    }
+
+    /** An ERP feedback row: pending approval when active and not approved, a draft when inactive and unverified. */
+    private void addFeedback(DataCommon cd, JSONObject jb) throws JSONException {
+        if (type_of_open.equals("Pending for Approval")) {
+            if (jb.getBoolean("Status") && jb.getInt("IsVerified") != 2)
+                listcircular.add(cd);
+        } else if (type_of_open.equals("Drafts")) {
+            if (!jb.getBoolean("Status") && jb.getInt("IsVerified") == 0)
+                listcircular.add(cd);
         }
     }
 
