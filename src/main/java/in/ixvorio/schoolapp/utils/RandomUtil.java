@@ -17,9 +17,6 @@ public class RandomUtil {
     public static int generateRandomBetween(int min, int max) {
         int diff = max - min + 1;
         int retValue = min + new Random().nextInt(diff);
-        if (retValue < min) {
-            retValue = min;
-        }
         return retValue;
     }
 }

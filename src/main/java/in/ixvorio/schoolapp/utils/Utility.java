@@ -130,7 +130,6 @@ public class Utility {
 					while ((len1 = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, len1);
 					}
-					fos.close();
 					} finally {
 						if (is != null) {
 							is.close();
