@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -124,9 +125,7 @@ public final class Screen {
             faults.add(name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
             return;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        Rect place = place(view);
         View scroller = scroller(view);
         if (content && scroller == null && !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(place)) {
             faults.add(name(view) + " at " + place.toShortString() + " lies off the screen " + root.getWidth() + "x" + root.getHeight());
@@ -150,6 +149,21 @@ public final class Screen {
                 check(root, ((ViewGroup) view).getChildAt(i), picture, faults);
             }
         }
+    }
+
+    /** The view's bounds in the window, turned as the view is turned (a rotated button keeps its centre). */
+    private static Rect place(View view) {
+        RectF bounds = new RectF(0, 0, view.getWidth(), view.getHeight());
+        view.getMatrix().mapRect(bounds);
+        int[] at = new int[2];
+        if (view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            parent.getLocationInWindow(at);
+            bounds.offset(view.getLeft() - parent.getScrollX() + at[0], view.getTop() - parent.getScrollY() + at[1]);
+        }
+        Rect place = new Rect();
+        bounds.round(place);
+        return place;
     }
 
     private static boolean oneColour(Bitmap picture, Rect area) {
