@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -37,13 +36,21 @@ public final class Screen {
     private Screen() {
     }
 
-    /** Taps the view as a finger does, at the centre of its shown part; fails when the touch goes elsewhere. */
+    /**
+     * Taps the view as a finger does, at the centre of its shown part; fails when the touch goes elsewhere. The window is
+     * then drawn a few times as time passes, as a device draws its frames: a drawer slides only while it is drawn.
+     */
     public static void tap(View view) {
+        View root = view.getRootView();
         View target = touch(view, MotionEvent.ACTION_UP);
         if (!reaches(target, view)) {
             throw new AssertionError("a tap on " + name(view) + " reaches " + (target == null ? "nothing" : name(target)));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** Sends a touch down at the view's centre and ends it so; returns the deepest view that took the touch. */
@@ -119,7 +126,7 @@ public final class Screen {
             return;
         }
         boolean text = view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0;
-        boolean control = view.hasOnClickListeners() && view.isEnabled();
+        boolean control = (view.hasOnClickListeners() || view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0) && view.isEnabled();
         boolean content = text || control || view instanceof ImageView && ((ImageView) view).getDrawable() != null;
         if (content && (view.getWidth() == 0 || view.getHeight() == 0)) {
             faults.add(name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
@@ -220,7 +227,7 @@ public final class Screen {
 
     private static View scroller(View view) {
         for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView
+            if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof HorizontalScrollView || p instanceof AdapterView
                     || p instanceof RecyclerView || p instanceof ViewPager || p instanceof WebView) {
                 return (View) p;
             }
