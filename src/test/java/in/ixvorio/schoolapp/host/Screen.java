@@ -46,10 +46,9 @@ public final class Screen {
         if (!reaches(target, view)) {
             throw new AssertionError("a tap on " + name(view) + " reaches " + (target == null ? "nothing" : name(target)));
         }
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            root.draw(new Canvas(frame));
+            picture(root);
         }
     }
 
@@ -114,11 +113,16 @@ public final class Screen {
 
     /** Each control or text on the screen (or dialog) under this root that the user can't see or reach. */
     public static List<String> faults(View root) {
+        List<String> faults = new ArrayList<>();
+        check(root, root, picture(root), faults);
+        return faults;
+    }
+
+    /** Draws the window under this root as one frame and returns the picture. */
+    private static Bitmap picture(View root) {
         Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
-        List<String> faults = new ArrayList<>();
-        check(root, root, picture, faults);
-        return faults;
+        return picture;
     }
 
     private static void check(View root, View view, Bitmap picture, List<String> faults) {
@@ -133,22 +137,23 @@ public final class Screen {
             return;
         }
         Rect place = place(view);
-        View scroller = scroller(view);
-        if (content && scroller == null && !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(place)) {
+        if (content && !scrolls(view) && !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(place)) {
             faults.add(name(view) + " at " + place.toShortString() + " lies off the screen " + root.getWidth() + "x" + root.getHeight());
         }
         Rect shown = new Rect();
         if (content && view.getGlobalVisibleRect(shown)) {
-            if (control && !(view instanceof AdapterView) && !reaches(touch(view, MotionEvent.ACTION_CANCEL), view)) {
-                faults.add(name(view) + " is covered: a touch on it goes to " + name(touch(view, MotionEvent.ACTION_CANCEL)));
+            View target = control && !(view instanceof AdapterView) ? touch(view, MotionEvent.ACTION_CANCEL) : view;
+            if (!reaches(target, view)) {
+                faults.add(name(view) + " is covered: a touch on it goes to " + name(target));
             }
+            int background = text ? background(picture, shown) : 0;
             if (text && view.getHeight() < ((TextView) view).getLineHeight() * 2 / 3) {
                 faults.add(name(view) + " is " + view.getHeight() + " px high, under one line of its text");
             } else if (text && oneColour(picture, shown)) {
                 faults.add(name(view) + " shows no text: its place is one colour");
-            } else if (text && contrast(((TextView) view).getCurrentTextColor(), background(picture, shown)) < 3) {
+            } else if (text && contrast(((TextView) view).getCurrentTextColor(), background) < 3) {
                 faults.add(name(view) + String.format(" is hard to read: text #%06X on #%06X", ((TextView) view).getCurrentTextColor() & 0xFFFFFF,
-                        background(picture, shown) & 0xFFFFFF));
+                        background & 0xFFFFFF));
             }
         }
         if (view instanceof ViewGroup) {
@@ -225,14 +230,15 @@ public final class Screen {
         return l;
     }
 
-    private static View scroller(View view) {
+    /** Whether a view lies in something that scrolls or pages, where being out of sight is no fault. */
+    private static boolean scrolls(View view) {
         for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
             if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof HorizontalScrollView || p instanceof AdapterView
                     || p instanceof RecyclerView || p instanceof ViewPager || p instanceof WebView) {
-                return (View) p;
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
     /** A view's class, id and text, as the faults and the dump name it. */
