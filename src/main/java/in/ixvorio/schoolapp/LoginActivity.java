@@ -413,7 +413,7 @@ public class LoginActivity extends Activity implements TextWatcher {
                             .contains("registrationid")) {
                         JSONParser jsonParser = new JSONParser();
                         cms_parseJsonlogin(jsonParser.makeHttpRequest(
-                                "http://cms-api.example/AccountAPI/GetLoginUser", "POST", login_json));
+                                "https://cms-api.example/AccountAPI/GetLoginUser", "POST", login_json));
                     } else {
                         errorMessage = getString(R.string.internet_connection_failed);
                         mhandler.sendMessage(mhandler.obtainMessage(5));
@@ -442,7 +442,7 @@ public class LoginActivity extends Activity implements TextWatcher {
                     try {
                         JSONObject login_json = new JSONObject();
                         String URL;
-                        URL = "http://erp-service.example/ACEService.svc/CheckLogin";
+                        URL = "https://erp-service.example/ACEService.svc/CheckLogin";
                         login_json.put("UserName", user);
                         login_json.put("Password", pswd);
                         login_json.put("IPAddress", "0.0.0.0");

@@ -506,8 +506,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         }
         client = new AsyncHttpClient();
         client.setTimeout(Constants.Default_connection_timeout);
-        Log.e("url", "http://service.example/ACEService.svc/GetUserListNew/" + School_Code + "/" + classcode + "/" + sectioncode + "/" + deptcode);
-        client.get(getApplicationContext(), "http://service.example/ACEService.svc/GetUserListNew/" + School_Code + "/" + classcode + "/" + sectioncode + "/" + deptcode, new AsyncHttpResponseHandler() {
+        Log.e("url", "https://service.example/ACEService.svc/GetUserListNew/" + School_Code + "/" + classcode + "/" + sectioncode + "/" + deptcode);
+        client.get(getApplicationContext(), "https://service.example/ACEService.svc/GetUserListNew/" + School_Code + "/" + classcode + "/" + sectioncode + "/" + deptcode, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 progressbar.setVisibility(View.VISIBLE);

@@ -118,7 +118,9 @@ public class Attendance_RadioButton extends RadioButton {
         // setColor must run after both paints exist, because it writes to circlePaint and
         // focusPaint.
         setColor(color);
-        setTextColor(color);
+        // Applies the text color and circle style of the current state, which the layout may have
+        // checked before the paints existed.
+        setChecked(isChecked());
         focusPaint.setStrokeWidth(pressedRingWidth);
 
         int pressedAnimationTime = getResources().getInteger(ANIMATION_TIME_ID);

@@ -2,6 +2,7 @@ package in.ixvorio.schoolapp.customViews;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,12 +91,12 @@ public class TwoWayView extends AdapterView<ListAdapter> {
         return checkedPosition >= 0 && checkedPosition < getChildCount() ? getChildAt(checkedPosition) : null;
     }
 
-    /** Scrolls so that the item at the position is the first one shown. */
+    /** Scrolls so that the item at the position is the first one shown, once that item is placed. */
     @Override
     public void setSelection(int position) {
         pendingSelection = position;
         requestLayout();
-        if (getWidth() > 0) {
+        if (getWidth() > 0 && position >= 0 && position < getChildCount() && ViewCompat.isLaidOut(getChildAt(position))) {
             applySelection();
         }
     }

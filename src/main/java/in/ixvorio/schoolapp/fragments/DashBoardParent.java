@@ -1142,9 +1142,9 @@ public class DashBoardParent extends Fragment implements DownloadResultReceiver.
             }
             String url_dashboard;
             if (info.getCmserp() == 1) {
-                url_dashboard = "http://secondary-backend.example/CommonSetupAPI/GetStudentDashboardDataForMobileApp";
+                url_dashboard = "https://secondary-backend.example/CommonSetupAPI/GetStudentDashboardDataForMobileApp";
             } else {
-                url_dashboard = "http://primary-backend.example/ACEStudentService.svc/GetStudentDashboardDataForMobileApp/" + Uri.encode(info.getName());
+                url_dashboard = "https://primary-backend.example/ACEStudentService.svc/GetStudentDashboardDataForMobileApp/" + Uri.encode(info.getName());
             }
             Log.e("Json",url_dashboard + data_arr.toString());
             ByteArrayEntity entity = new ByteArrayEntity(data_arr.toString().getBytes("UTF-8"));

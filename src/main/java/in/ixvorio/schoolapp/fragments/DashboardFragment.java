@@ -433,7 +433,7 @@ public class DashboardFragment extends Fragment implements DownloadResultReceive
                 String date = var_date.split("-")[1] + "-" + var_date.split("-")[0] + "-" + var_date.split("-")[2];       //MM-DD-YYYY
                 String URL;
                 if (info.getCmserp() == 1) {
-                    URL = "http://cms-service.example/Admin/Dashboard" + "?sessionId=" + info.getAcsessionid() + "&profileId=" + profileId + "&forDate=" + date;
+                    URL = "https://cms-service.example/Admin/Dashboard" + "?sessionId=" + info.getAcsessionid() + "&profileId=" + profileId + "&forDate=" + date;
                 } else {
                     URL = "http://school-service.example/ACEDashboard.svc/AdminDashboardAllInfo" + "/" + Uri.encode(info.getName()) + "/" + date;
                 }

@@ -659,7 +659,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                             subjects.add(tchildModel);
 
                         }
-                        data_childs.put(data_header.get(2), subjects);
+                        data_childs.put(data_header.get(data_header.size() - 1), subjects);
                     }
                 }
             } else {
@@ -684,7 +684,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                                 subjects.add(tchildModel);
 
                             }
-                            data_childs.put(data_header.get(2), subjects);
+                            data_childs.put(data_header.get(data_header.size() - 1), subjects);
                         }
                     }
                 }
@@ -810,7 +810,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
             if (groupPosition == 0) {
                 holder.linear_layout_row.setVisibility(View.GONE);
                 holder.layout_navigation.setVisibility(View.GONE);
-            } else if (groupPosition == 1) {
+            } else if (data_header.get(groupPosition).equals("Attendance")) {
                 holder.linear_layout_row.setVisibility(View.VISIBLE);
                 holder.class_section.setText(tchildModel.getClassName() + "/" + tchildModel.getSectionName());
                 holder.total_count.setText("" + tchildModel.getTotalCount());
@@ -836,7 +836,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                 holder.homework_staus.setVisibility(View.GONE);
                 holder.positive_count.setVisibility(View.VISIBLE);
 
-            } else if (groupPosition == 2) {
+            } else if (data_header.get(groupPosition).equals("Class Homework Info")) {
                 holder.linear_layout_row.setVisibility(View.VISIBLE);
                 holder.homework_staus.setVisibility(View.VISIBLE);
                 holder.assign_icon.setVisibility(View.VISIBLE);
@@ -892,7 +892,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
             holder.linear_layout_row.setOnTouchListener(new OnSwipeTouchListener(getActivity()) {
                 public void onSwipeRight() {
                     super.onSwipeRight();
-                    if (groupPosition == 1) {
+                    if (data_header.get(groupPosition).equals("Attendance")) {
                         c.setTime(varDate);
                         c.add(Calendar.DATE, -1);
                         var_date = sdf.format(c.getTime());
@@ -912,7 +912,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                 public void onSwipeLeft() {
                     super.onSwipeLeft();
 
-                    if (groupPosition == 1) {
+                    if (data_header.get(groupPosition).equals("Attendance")) {
 
                         if (varDate.before(todayDate)) {
                             c.setTime(varDate);
@@ -1060,7 +1060,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                     BasicFunctions.doSpannable(context, "Class", "" + list.get(0).getClassName(), holder.class_section, getResources().getColor(R.color.cleanmaster_blue));
                     BasicFunctions.doSpannable(context, "Section", "" + list.get(0).getSectionName(), holder.total_count, getResources().getColor(R.color.cleanmaster_blue_light));
                 }
-            } else if (groupPosition == 1) {
+            } else if (data_header.get(groupPosition).equals("Attendance")) {
                 holder.relativeLayout2.setVisibility(View.VISIBLE);
                 holder.relativeLayout3.setVisibility(View.VISIBLE);
                 holder.relativeLayout4.setVisibility(View.VISIBLE);
@@ -1088,7 +1088,7 @@ public class DashboardTeacher extends Fragment implements DownloadResultReceiver
                 BasicFunctions.doSpannable(context, "Absent", "" + absentCount, holder.negative_count, getResources().getColor(R.color.absent));
                 BasicFunctions.doSpannable(context, "OnLeave", "" + leaveCount, holder.nutral_count, getResources().getColor(R.color.leave));
 
-            } else if (groupPosition == 2) {
+            } else if (data_header.get(groupPosition).equals("Class Homework Info")) {
                 holder.relativeLayout3.setVisibility(View.GONE);
                 holder.relativeLayout4.setVisibility(View.GONE);
                 holder.date_attendance.setVisibility(View.GONE);

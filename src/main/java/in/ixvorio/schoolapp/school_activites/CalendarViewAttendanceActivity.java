@@ -477,9 +477,9 @@ public class CalendarViewAttendanceActivity extends AppCompatActivity implements
 				Json_to_send.put("IsAttendanceStatusDropDown", true);
 				entity = new ByteArrayEntity(Json_to_send.toString().getBytes(
 						"UTF-8"));
-				Log.e("url", "http://attendance-api.example/AttendanceAPI/GetAttendance"
+				Log.e("url", "https://attendance-api.example/AttendanceAPI/GetAttendance"
 						+ "Detail//" + Json_to_send.toString());
-				client.post(this, "http://attendance-api.example/AttendanceAPI/" +
+				client.post(this, "https://attendance-api.example/AttendanceAPI/" +
 						"GetAttendanceDetail", entity,
 						"application/json", new AsyncHttpResponseHandler() {
 							@Override

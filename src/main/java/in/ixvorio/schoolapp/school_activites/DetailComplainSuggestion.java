@@ -244,7 +244,7 @@ public class DetailComplainSuggestion extends AppCompatActivity implements Inter
                 JSONArray compsuggArray = new JSONArray();
                 JSONObject compsuggObject = new JSONObject();
                if (info.getCmserp() == 1) {
-                    URL = "http://cms.school.example/AttendanceAPI/SaveCompSuggDetail";
+                    URL = "https://cms.school.example/AttendanceAPI/SaveCompSuggDetail";
                     compsuggObject.put("CompSuggId", compsuggData.getCompSuggId());
                     compsuggObject.put("StudentId", compsuggData.getStudentId());
                     compsuggObject.put("SessionId", compsuggData.getSessionId());

@@ -2424,15 +2424,15 @@ public class DraftVerifyActivity extends AppCompatActivity implements SwipeRefre
                    profileid = Constants.return_student(info.getCmserp());
 
                if (click_type == 1)
-                   URL = "http://erp.schoolapi.example/AceCircularService.svc/CircularDetailNew/" + username + "/" + profileid + "/" + identity_key;
+                   URL = "https://erp.schoolapi.example/AceCircularService.svc/CircularDetailNew/" + username + "/" + profileid + "/" + identity_key;
                else if (click_type == 2)
-                   URL = "http://erp.schoolapi.example/AceNewsService.svc/GetNewsAll/" + username + "/" + profileid + "/" + identity_key;
+                   URL = "https://erp.schoolapi.example/AceNewsService.svc/GetNewsAll/" + username + "/" + profileid + "/" + identity_key;
                else if (click_type == 3)
-                   URL = "http://erp.schoolapi.example/AceEventService.svc/GetEvents/" + username + "/" + profileid + "/" + identity_key;
+                   URL = "https://erp.schoolapi.example/AceEventService.svc/GetEvents/" + username + "/" + profileid + "/" + identity_key;
                else if (click_type == 4)
-                   URL = "http://erp.schoolapi.example/ACEEmployeeService.svc/GetPTMDetailsCustom/" + username + "/" + profileid + "/" + identity_key + "/" + identity_key;
+                   URL = "https://erp.schoolapi.example/ACEEmployeeService.svc/GetPTMDetailsCustom/" + username + "/" + profileid + "/" + identity_key + "/" + identity_key;
                else if (click_type == 5)
-                   URL = "http://erp.schoolapi.example/ACEEmployeeService.svc/GetFeedbackNew/" + username + "/" + profileid + "/" + identity_key + "/" + identity_key;
+                   URL = "https://erp.schoolapi.example/ACEEmployeeService.svc/GetFeedbackNew/" + username + "/" + profileid + "/" + identity_key + "/" + identity_key;
 
                Log.e("url", URL);
                BasicFunctions.getClient().get(getApplicationContext(), URL, rhi);

@@ -133,9 +133,9 @@ public class HealthStatus extends AppCompatActivity {
 			if(!is_running) {
 				String URL;
 				if(info.getCmserp()==1){
-					 URL = "http://cms.example/StudentAPI/GetHealthInfoByStudentId/" + studentcode;
+					 URL = "https://cms.example/StudentAPI/GetHealthInfoByStudentId/" + studentcode;
 				}else{
-					URL = "http://service.example/ACEStudentService.svc/GetStudentHealthDetail/" + Uri.encode(info.getName()) + "/" + studentcode;
+					URL = "https://service.example/ACEStudentService.svc/GetStudentHealthDetail/" + Uri.encode(info.getName()) + "/" + studentcode;
 				}
 				Log.e("here", URL);
 				ActivityProfile.getClient().get(ctx, URL, new AsyncHttpResponseHandler() {

@@ -672,15 +672,15 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                 jb.put("pageModel", pageModel);
 
                 if (type == 1)
-                    URL = "http://cms.example/CircularAPI/GetCircularDetail";
+                    URL = "https://cms.example/CircularAPI/GetCircularDetail";
                 else if (type == 2)
-                    URL = "http://cms.example/NewsAPI/GetNewsDetail";
+                    URL = "https://cms.example/NewsAPI/GetNewsDetail";
                 else if (type == 3)
-                    URL = "http://cms.example/EventAPI/GetEventDetail";
+                    URL = "https://cms.example/EventAPI/GetEventDetail";
                 else if (type == 4)
-                    URL = "http://cms.example/PTMAPI/GetPTMDetail";
+                    URL = "https://cms.example/PTMAPI/GetPTMDetail";
                 else if (type == 5)
-                    URL = "http://cms.example/FeedbackAPI/GetFeedbackDetail";
+                    URL = "https://cms.example/FeedbackAPI/GetFeedbackDetail";
 
 
                 ByteArrayEntity entity = new ByteArrayEntity(jb.toString().getBytes("UTF-8"));
@@ -695,20 +695,20 @@ public class ViewCircularNewsEventsPtmFeedback extends BackFragment implements
                 }
 
                 if (type == 1)
-                    URL = "http://svc.example/AceCircularService.svc/CircularDetailNew/" + username + "/"
+                    URL = "https://svc.example/AceCircularService.svc/CircularDetailNew/" + username + "/"
                             + profileid + "/" + identity_key;
                 else if (type == 2)
-                    URL = "http://svc.example/AceNewsService.svc/GetNewsAll/" + username + "/" + profileid
+                    URL = "https://svc.example/AceNewsService.svc/GetNewsAll/" + username + "/" + profileid
                             + "/" + identity_key;
                 else if (type == 3)
-                    URL = "http://svc.example/AceEventService.svc/GetEvents/" + username + "/"
+                    URL = "https://svc.example/AceEventService.svc/GetEvents/" + username + "/"
                             + profileid + "/" + identity_key;
                 else if (type == 4)
-                    URL = "http://svc.example/ACEEmployeeService.svc/GetPTMDetailsCustom/" + username + "/"
+                    URL = "https://svc.example/ACEEmployeeService.svc/GetPTMDetailsCustom/" + username + "/"
                             + profileid + "/" + identity_key + "/"
                             + identity_key;
                 else if (type == 5)
-                    URL = "http://svc.example/ACEEmployeeService.svc/GetFeedbackNew/" + username + "/"
+                    URL = "https://svc.example/ACEEmployeeService.svc/GetFeedbackNew/" + username + "/"
                             + profileid + "/" + identity_key + "/"
                             + identity_key;
 

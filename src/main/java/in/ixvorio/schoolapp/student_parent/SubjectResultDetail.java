@@ -161,9 +161,9 @@ public class SubjectResultDetail extends AppCompatActivity {
         };
         if(info.getCmserp()==0) {
             Log.e("json_to_send",
-                    "http://oneschoolapp.example/ACEStudentService.svc/GetStudentResultDetail/" + info.getName()
+                    "https://oneschoolapp.example/ACEStudentService.svc/GetStudentResultDetail/" + info.getName()
                     + "/" + studentcode+"/"+subject);
-            client.get(this, "http://oneschoolapp.example/ACEStudentService.svc/GetStudentResultDetail/" + Uri.encode(info.getName())
+            client.get(this, "https://oneschoolapp.example/ACEStudentService.svc/GetStudentResultDetail/" + Uri.encode(info.getName())
                     + "/" + studentcode+"/"+subject, responseHandler);
         }else {
             try {

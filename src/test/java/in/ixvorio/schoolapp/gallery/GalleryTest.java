@@ -36,6 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The gallery's albums and images, and an album added by the staff. */
@@ -123,11 +124,19 @@ public class GalleryTest {
         images.setClipData(clip);
         pick(add, R.id.btnImages, images);
 
+        // an image gone before its upload fails the save after the album is kept; saving again adds no second album
+        assertTrue(picture("boats.jpg").delete());
+        ((Toolbar) add.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
+        assertFalse(add.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        picture("boats.jpg");
         ((Toolbar) add.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.save, 0);
         assertTrue(Host.waitFor(add::isFinishing, 15000));
         shadowOf(gallery).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
         Host.waitFor(() -> shown(gallery).contains(title), 10000);
+        assertEquals(1, Collections.frequency(shown(gallery), title));
         AlbumItems album = (AlbumItems) grid(gallery).getAdapter().getItem(shown(gallery).indexOf(title));
         assertEquals("picture cover.jpg", served("AlbumCoverPage/FullImages/" + album.getAlbumCoverImage()));
         tap(gallery, title);

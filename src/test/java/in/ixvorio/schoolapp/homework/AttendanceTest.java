@@ -15,11 +15,13 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.ixvorio.schoolapp.R;
+import in.ixvorio.schoolapp.customViews.Attendance_RadioButton;
 import in.ixvorio.schoolapp.host.Host;
 import in.ixvorio.schoolapp.leave.Screens;
 
@@ -93,6 +95,9 @@ public class AttendanceTest {
         row(mark, R.id.list, "Aarav Kapoor");
         Ui.menu(mark, R.id.all_present);
         ((RadioButton) row(mark, R.id.list, "Ishita Singh").findViewById(R.id.absent)).setChecked(true);
+        RadioButton checkedByLayout = new Attendance_RadioButton(mark,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build());
+        assertEquals("drawn as checked", Color.WHITE, checkedByLayout.getCurrentTextColor());
         Ui.menu(mark, R.id.save);
         Ui.yes();
         assertTrue(Host.waitFor(mark::isFinishing, 10000));

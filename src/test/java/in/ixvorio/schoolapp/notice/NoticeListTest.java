@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import in.ixvorio.schoolapp.R;
+import in.ixvorio.schoolapp.customViews.TwoWayView;
 import in.ixvorio.schoolapp.host.Host;
 import in.ixvorio.schoolapp.model.DataCommon;
 
@@ -41,6 +43,9 @@ public class NoticeListTest {
 
         Activity list = Board.open("student", "student123", "Notice Board");
         List<String> circulars = Board.titles(list);
+        TwoWayView months = (TwoWayView) list.findViewById(R.id.twoway);
+        int month = ((ViewPager) list.findViewById(R.id.viewPager)).getCurrentItem();
+        assertTrue("the strip shows the month " + month, months.getFirstVisiblePosition() <= month && month <= months.getLastVisiblePosition());
         assertTrue(circulars.toString(), circulars.contains("Sports day for V-A"));
         assertFalse(circulars.contains("Sports day for I-A"));
         assertFalse(circulars.contains("Not yet approved V-A"));
